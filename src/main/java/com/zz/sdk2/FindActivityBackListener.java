@@ -1,0 +1,21 @@
+package com.zz.sdk2;
+
+import android.view.View;
+
+class FindActivityBackListener implements View.OnClickListener {
+    final FindActivity_old activity;
+
+    FindActivityBackListener(FindActivity_old activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the title back button finishes the activity; the -1 check excludes views without an id.
+     */
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id != -1 && id == R.id.com_zzsdk2_bt_title_back) {
+            this.activity.finish();
+        }
+    }
+}
