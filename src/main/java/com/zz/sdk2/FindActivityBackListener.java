@@ -3,9 +3,9 @@ package com.zz.sdk2;
 import android.view.View;
 
 class FindActivityBackListener implements View.OnClickListener {
-    final FindActivity_old activity;
+    final FindActivity activity;
 
-    FindActivityBackListener(FindActivity_old activity) {
+    FindActivityBackListener(FindActivity activity) {
         this.activity = activity;
     }
 

@@ -41,6 +41,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private static boolean autoLogin = false;
 
     /**
+     * SDKManager's entry. fromGame changes nothing on this screen, so no permit is asked for and
+     * autoLogin keeps its own meaning.
+     */
+    static void start(Context context, SDKManager.IBaseListener listener, boolean autoLogin, boolean fromGame) {
+        start2(context, listener, false, autoLogin);
+    }
+
+    /**
      * Entry point for showing the login screen. The auto-login choice is held in a static field as
      * well as in the intent, because the screen that follows reads the static field. That field is
      * cleared once the account or phone screen is opened.
@@ -221,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (pendingMode == LoginMode.LOGIN_FACEBOOK) {
             String fbId = null;
             if (facebookHelper != null) {
-                fbId = facebookHelper.getFacebookId();
+                fbId = facebookHelper.getUserId();
             }
             if (fbId != null) {
                 ret.putExtra("fbId", fbId);
@@ -381,12 +389,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (session != null) {
             Intent intent = new Intent();
             intent.putExtra("sdk.userID", String.valueOf(session.userId));
-            intent.putExtra("sdk.userName", session.userName);
+            intent.putExtra("sdk.userName", session.loginName);
 
             if (pendingMode == LoginMode.LOGIN_FACEBOOK) {
                 String fbId = null;
                 if (facebookHelper != null) {
-                    fbId = facebookHelper.getFacebookId();
+                    fbId = facebookHelper.getUserId();
                 }
                 if (fbId != null) {
                     intent.putExtra("fbId", fbId);
@@ -565,9 +573,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             List currentUser = AccountManager.getSessions(this);
             if (currentUser != null && currentUser.size() > 0) {
                 UserSession userSession = (UserSession) currentUser.get(0);
-                boolean isLegal = !TextUtils.isEmpty(userSession.userName) && !TextUtils.isEmpty(userSession.password);
+                boolean isLegal = !TextUtils.isEmpty(userSession.loginName) && !TextUtils.isEmpty(userSession.password);
                 if (isLegal) {
-                    accountTime = userSession.loginTime;
+                    accountTime = userSession.lastLoginTime;
                 }
             }
             // 比较账号登录与手机登录的最近时间，决定打开哪个登录界面
@@ -612,9 +620,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onDestroy() {
         try {
             super.onDestroy();
-            activityHelper.release();
+            activityHelper.reset();
             googlePlayHelper.release();
-            facebookHelper.release();
+            facebookHelper.detachActivity();
             releaseResources();
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,7 +674,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         try {
             super.onRestoreInstanceState(savedInstanceState);
-            facebookHelper.onRestoreInstanceState(savedInstanceState);
+            facebookHelper.onCreate(savedInstanceState);
 
             restoreListener(null, savedInstanceState);
         } catch (Exception e) {
@@ -758,6 +766,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         AsyncTask tempTask = new QuickLoginTask(this);
         tempTask.execute(AccountManager.getInstance(getBaseContext()));
         setTask(tempTask);
+        loginTask = tempTask;
 
         LoadingDialog dialogTemp = new LoadingDialog(LoginActivity.this);
         dialogTemp.setCancelCallback(new QuickLoginCancelListener(this));
@@ -777,6 +786,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         task.execute(AccountManager.getInstance(getBaseContext()), third_code, mode);
 
         setTask(task);
+        loginTask = task;
 
         String loadingMsg = getResources().getString(
                 R.string.jar_in_login);
@@ -787,7 +797,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setLoadingDialog(dialog);
     }
 
-    private AsyncTask loginTask;
+    AsyncTask loginTask;
     FacebookLogin facebookHelper;
     GooglePlayHelper googlePlayHelper;
 

@@ -63,7 +63,7 @@ public class LoginCommonActivity extends BaseActivity implements
 
 	private boolean needPermit = false;
 
-	private AsyncTask pendingTask;
+	AsyncTask pendingTask;
 	private SDKConfig config;
 	
 	/**
@@ -72,6 +72,9 @@ public class LoginCommonActivity extends BaseActivity implements
 	 * thread.
 	 */
 	class Receiver extends BroadcastReceiver{
+		Context getContext() {
+			return LoginCommonActivity.this;
+		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -115,7 +118,7 @@ public class LoginCommonActivity extends BaseActivity implements
 
 	private void initFacebookHelper(Bundle savedInstanceState) {
 		facebookHelper = FacebookLogin.getInstance(this.getBaseContext());
-		facebookHelper.init(this, savedInstanceState,
+		facebookHelper.start(this, savedInstanceState,
 				new FacebookLoginCallback(this));
 	}
 
@@ -200,6 +203,19 @@ public class LoginCommonActivity extends BaseActivity implements
 		}
 	}
 
+	// 供同包的回调类调用私有方法
+	static void access$3500(LoginCommonActivity activity, String account, LoginMode mode) {
+		activity.doLogin(account, mode);
+	}
+
+	static void access$3600(LoginCommonActivity activity, ResultPassword result, LoginMode mode) {
+		activity.handleLoginWithMode(result, mode);
+	}
+
+	static void access$3700(LoginCommonActivity activity, ResultLogin result) {
+		activity.handleAccountResult(result);
+	}
+
 	/**
 	 * Only a non-NORMAL mode reports a result. The mode is always reset to NORMAL afterwards, so
 	 * later callers see NORMAL whatever the outcome.
@@ -259,6 +275,7 @@ public class LoginCommonActivity extends BaseActivity implements
 		AsyncTask task = new LoginTask(this);
 		task.execute(AccountManager.getLoginClient(this.getBaseContext()), account, mode);
 		attach(task);
+		pendingTask = task;
 
 		String info = getResources().getString(R.string.jar_in_login);
 		LoadingDialog tempPddialog = new LoadingDialog(LoginCommonActivity.this,
@@ -291,7 +308,7 @@ public class LoginCommonActivity extends BaseActivity implements
 			exit = getResources().getString(R.string.jar_cancel);
 
 		LoadingDialog pd;
-		if (loginMode == LoginMode.LOGIN_FACEBOOK && FacebookLogin.isAvailable()) {
+		if (loginMode == LoginMode.LOGIN_FACEBOOK && FacebookLogin.isSdkAvailable()) {
 			pd = new LoadingDialog(this, exit, 1);
 		} else if (loginMode == LoginMode.LOGIN_GOOGLEPLAY
 				&& GooglePlayHelper.isAvailable(this)) {
@@ -590,7 +607,7 @@ public class LoginCommonActivity extends BaseActivity implements
 		}
 	};
 
-	private AsyncTask loginTask;
+	AsyncTask loginTask;
 
 	/* 1 once a login result was delivered, -1 once the login was cancelled **/
 	private int resultCode = 0;
@@ -630,6 +647,7 @@ public class LoginCommonActivity extends BaseActivity implements
 					ResultRegister r = (ResultRegister) data
 							.getSerializableExtra("result");
 					loginMode = LoginMode.NORMAL;
+					if (PrefsUtil.isRegisterFeedback(this)) startActivity(new Intent(this, FeedbackActivity.class));
 					finishWithResult(r);
 					break;
 				}
@@ -794,8 +812,8 @@ public class LoginCommonActivity extends BaseActivity implements
 	public void onDestroy() {
 		try {
 			super.onDestroy();
-			loginHelper.release();
-			facebookHelper.release();
+			loginHelper.reset();
+			facebookHelper.detachActivity();
 			googlePlayHelper.release();
 			releaseViews();
 			if(receiver != null){

@@ -165,10 +165,11 @@ public class RechargeActivity extends BaseActivity {
 			@Override
 			protected CommitResult doInBackground(Object... params) {
 				SdkApiClient api = (SdkApiClient) params[0];
-				String projectId = (String) params[1];
+				String serverId = (String) params[1];
 				String account = (String) params[2];
 				String propId = (String) params[3];
-				return api.getPayList(projectId, account, propId);
+				return propId == null ? api.queryProps(serverId, account)
+						: api.queryPropById(serverId, account, propId);
 			}
 
 			@Override
@@ -188,7 +189,7 @@ public class RechargeActivity extends BaseActivity {
 		};
 
 		at.execute(SdkApiClient.getInstance(context),
-				PrefsUtil.getProjectId(context), orderInfo.account, orderInfo.propId);
+				PrefsUtil.getServerId(context), orderInfo.loginName, orderInfo.propId);
 		track(at);
 
 		Dialog pd = DialogHelper
@@ -261,7 +262,7 @@ public class RechargeActivity extends BaseActivity {
 		int i;
 
 		s = getArgString(intent, savedInstanceState, "account");
-		if (s != null) orderInfo.account = s;
+		if (s != null) orderInfo.loginName = s;
 
 		s = getArgString(intent, savedInstanceState, "roleName");
 		if (s != null) orderInfo.roleName = s;
@@ -274,10 +275,12 @@ public class RechargeActivity extends BaseActivity {
 
 		// -1 means missing, and buyMode is then left unchanged.
 		i = getArgInt(intent, savedInstanceState, "isBuyMode", -1);
-		if (i >= 0) orderInfo.buyMode = (i == 1);
+		if (i >= 0) orderInfo.way = (i == 1);
 		
 		s = getArgString(intent, savedInstanceState, "propId");
 		if (s != null) orderInfo.propId = s;
+
+		fixedAmount = getArgInt(intent, savedInstanceState, "price", 0);
 
 		if (orderReporter == null) {
 			orderReporter = OrderReporter.getInstance(getBaseContext());
@@ -294,7 +297,7 @@ public class RechargeActivity extends BaseActivity {
 	private void refreshPayName(OrderInfo payItem) {
 
 		OrderInfo sItem = (payItem != null && payItem.getChannel()
-				.isValid()) ? payItem
+				.isEnabled()) ? payItem
 				.getSelected() : null;
 
 		if (sItem == null) {
@@ -338,7 +341,7 @@ public class RechargeActivity extends BaseActivity {
 				SdkApiClient api = (SdkApiClient) params[1];
 				OrderInfo2 orderInfo = (OrderInfo2) params[2];
 				String orderCode = (String) params[3];
-				return api.feedback(extra.getParams(), orderInfo, orderCode);
+				return api.submitPayOrder(orderInfo, orderCode, extra);
 			}
 
 			@Override
@@ -539,11 +542,11 @@ public class RechargeActivity extends BaseActivity {
 
 			if (aStatus.isSuccess()) {
 
-				if (aStatus.isPaid()) {
+				if (aStatus.isStatusZero()) {
 
 					state = 0;
 
-				} else if (aStatus.isPending()) {
+				} else if (aStatus.isStatusOne()) {
 
 					state = 1;
 
@@ -670,10 +673,10 @@ public class RechargeActivity extends BaseActivity {
 			return;
 		}
 
-		orderCode = payResult.orderNumber;
+		orderCode = payResult.platformOrderNum;
 
 		
-		channel = orderInfo.payChannel;
+		channel = orderInfo.channel;
 
 		
 		dismissDialogs();
@@ -753,9 +756,9 @@ public class RechargeActivity extends BaseActivity {
 			ResultPayOrderDetail detail = (ResultPayOrderDetail) payResult;
 
 			String sku;
-			if (selectedItem != null && selectedItem.productId != null) {
+			if (selectedItem != null && selectedItem.goodsId != null) {
 
-				sku = selectedItem.productId;
+				sku = selectedItem.goodsId;
 
 			} else {
 				// Without a product id the SKU is looked up by amount; no match gives a null step
@@ -849,8 +852,8 @@ public class RechargeActivity extends BaseActivity {
 			// The product id holds "serviceId.itemId"; with no dot both stay null.
 			String serviceId = null, itemId = null;
 			if (selectedItem != null
-					&& selectedItem.productId != null) {
-				String[] arr = selectedItem.productId.split("\\.");
+					&& selectedItem.goodsId != null) {
+				String[] arr = selectedItem.goodsId.split("\\.");
 				if (arr != null && arr.length > 1) {
 					serviceId = arr[0];
 					itemId = arr[1];
@@ -867,9 +870,10 @@ public class RechargeActivity extends BaseActivity {
 			final WebPayDialog dialog = new WebPayDialog(
 					RechargeActivity.this, channel, aOrderItem);
 			
-			dialog.setPayListener(new WebPayDialog.OnPayListener() {
+			dialog.setCallback(new WebPayDialog.Callback() {
 				@Override
-				public void onSuccess() {
+				public void onResult(Bundle data, Throwable error) {
+					if (!"success".equals(data.getString("code"))) return;
 					dialog.cancel();
 
 					// The order is confirmed by querying the server, not by trusting the page.
@@ -886,8 +890,8 @@ public class RechargeActivity extends BaseActivity {
 			String gamecashid = null;
 			
 			if (selectedItem != null
-					&& selectedItem.productId != null) {
-				gamecashid = selectedItem.productId;
+					&& selectedItem.goodsId != null) {
+				gamecashid = selectedItem.goodsId;
 			}
 
 			startPay(gameCashHelper.createGameCashStep(this, 2019, gamecashid, orderCode));
@@ -929,7 +933,7 @@ public class RechargeActivity extends BaseActivity {
 			sb.append(explode).append((String) entry.getKey()).append('=')
 					.append((String) entry.getValue());
 		}
-		sb.append(explode).append(orderInfo.account).append('=')
+		sb.append(explode).append(orderInfo.loginName).append('=')
 				.append(orderCode);
 		sb.append(explode).append(SDKManager.getVersionDesc());
 		sb.append(explode).append(Md5Util.md5(sb.toString() + "zzsdk"));
@@ -939,11 +943,11 @@ public class RechargeActivity extends BaseActivity {
 	private void notifyResult(int state) {
 
 		// Google Play orders are saved and the pending list rechecked before reporting.
-		if (orderInfo.payChannel == BluePayChannel.GOOGLE_PLAY
+		if (orderInfo.channel == BluePayChannel.GOOGLE_PLAY
 				&& googlePlayHelper != null) {
 
 			Context baseContext = getBaseContext();
-			googlePlayHelper.saveOrder(baseContext, orderInfo.account,
+			googlePlayHelper.saveOrder(baseContext, orderInfo.loginName,
 					PrefsUtil.getDeviceId(baseContext), orderInfo.amount, null,
 					orderCode);
 			googlePlayHelper.checkPending(baseContext);
@@ -983,7 +987,7 @@ public class RechargeActivity extends BaseActivity {
 
 	private void bindViews(Context context) {
 		((TextView) findViewById(R.id.com_zzsdk2_tv_label_account))
-				.setText(orderInfo.account);
+				.setText(orderInfo.loginName);
 		((TextView) findViewById(R.id.com_zzsdk2_tv_server_email))
 				.setText(config.getServerEmail(context));
 
@@ -1045,7 +1049,7 @@ public class RechargeActivity extends BaseActivity {
 	private void refreshCostPanel(OrderInfo payItem) {
 
 		OrderInfo sItem = (payItem != null && payItem.getChannel()
-				.isValid()) ? payItem
+				.isEnabled()) ? payItem
 				.getSelected() : null;
 
 		if (sItem == null) {
@@ -1055,7 +1059,7 @@ public class RechargeActivity extends BaseActivity {
 
 		} else {
 
-			if (sItem.isProp()) {
+			if (sItem.hasPropDesc()) {
 
 				findViewById(R.id.com_zzsdk2_panel_prop_des).setVisibility(
 						View.VISIBLE);
@@ -1073,9 +1077,9 @@ public class RechargeActivity extends BaseActivity {
 						View.VISIBLE);
 
 				setViewText(R.id.com_zzsdk2_tv_label_cost,
-						sItem.price == null ? "?"
+						sItem.amount == null ? "?"
 								: PrefsUtil
-										.formatAmount(sItem.price.doubleValue()));
+										.formatAmount(sItem.amount.doubleValue()));
 
 				setViewText(R.id.com_zzsdk2_tv_label_currency, CurrencyUtil
 						.getDisplayName(RechargeActivity.this, sItem.currency));
@@ -1137,8 +1141,7 @@ public class RechargeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				final ResultStatus result = SdkApiClient
-						.getInstance(getBaseContext()).queryOrder(
-								orderInfo.account, code);
+						.getInstance(getBaseContext()).queryOrder(code);
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -1174,7 +1177,7 @@ public class RechargeActivity extends BaseActivity {
 
 		if (webPayHelper == null) {
 
-			// left uninitialized here
+			webPayHelper = new WebPayHelper();
 
 		}
 
@@ -1315,7 +1318,7 @@ public class RechargeActivity extends BaseActivity {
 
 				default:
 
-					payResult = api.confirmPay(orderInfo, payItem);
+					payResult = api.submitOrder(orderInfo, payItem);
 					break;
 
 				}
@@ -1349,7 +1352,7 @@ public class RechargeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Also fixes selectedItem, orderInfo.payChannel and orderInfo.amount for submitCharge; a group
+	 * Also fixes selectedItem, orderInfo.channel and orderInfo.amount for submitCharge; a group
 	 * resolves to its chosen entry.
 	 */
 	private boolean validateInput() {
@@ -1373,7 +1376,7 @@ public class RechargeActivity extends BaseActivity {
 				}
 			}
 
-			orderInfo.payChannel = selectedItem.getChannel();
+			orderInfo.channel = selectedItem.getChannel();
 
 			if(orderInfo.propId == null){
 				double amount;
@@ -1396,18 +1399,18 @@ public class RechargeActivity extends BaseActivity {
 			}else{
 				
 				// With a prop id the amount is the item's price, not the field.
-				orderInfo.amount = selectedItem.price;
+				orderInfo.amount = selectedItem.amount;
 				
 			}
 
-			if (selectedItem.productId == null
-					&& orderInfo.payChannel == BluePayChannel.GOOGLE_PLAY) {
+			if (selectedItem.goodsId == null
+					&& orderInfo.channel == BluePayChannel.GOOGLE_PLAY) {
 				
 			}
 
 			// Google Play is refused before any order is made when it cannot pay this amount and
 			// currency.
-			if (orderInfo.payChannel == BluePayChannel.GOOGLE_PLAY
+			if (orderInfo.channel == BluePayChannel.GOOGLE_PLAY
 					&& (googlePlayHelper == null || !googlePlayHelper
 							.isSupported(getBaseContext(), orderInfo.amount,
 									selectedItem.currency))) {

@@ -97,7 +97,7 @@ public class RechargeActivityBluep extends Activity {
 
   private void payByCashCard(String channel) {
     int id = AccountManager.getInstance(getBaseContext())
-        .getUser().id;
+        .getUser().userId;
     bluePay.payByCashcard(this, id + "", bluePayAccount + "", payDescription,
         channel, "", null, payCallback);
   }
@@ -174,7 +174,7 @@ public class RechargeActivityBluep extends Activity {
 
   private void payByLineWallet() {
     int id = AccountManager.getInstance(getBaseContext())
-        .getUser().id;
+        .getUser().userId;
     int priceInt = toCents(rechargeInfo.getPrice());
     if (-1 != priceInt) {
       Logger.debug(priceInt);

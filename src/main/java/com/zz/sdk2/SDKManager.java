@@ -211,7 +211,7 @@ public class SDKManager {
     }
 
     public JSONObject getAccessToken(String accessToken, String vkId, String account) {
-        return SdkApiClient.getInstance(this.context).getAccessToken(accessToken, vkId, account);
+        return SdkApiClient.getInstance(this.context).getAccessToken(ServerConfig.getServer(), vkId, account);
     }
 
     public SDKConfig getConfig() {
@@ -224,7 +224,7 @@ public class SDKManager {
     }
 
     public JSONObject getUserInfo(String account, String token) {
-        return SdkApiClient.getInstance(this.context).getUserInfo(account, token);
+        return SdkApiClient.getInstance(this.context).getUserInfo(ServerConfig.getServer(), token);
     }
 
     public void onDestroy() {
@@ -298,7 +298,7 @@ public class SDKManager {
      * the arguments; others open the recharge screen.
      */
     public void startPay(IBaseListener listener, String productTitle, String productName, String extrInfo, String productRemin, String account, boolean isChongzhi) {
-        if (TextUtils.equals(account, GooglePlayPromotion.getInstance(this.context).getPromAccount())) {
+        if (account != null && TextUtils.equals(account, GooglePlayPromotion.getInstance(this.context).getPromAccount())) {
             GooglePlayPromotion.getInstance(this.context).startPromPay(productRemin, extrInfo, productName);
         } else {
             RechargeActivity.start(this.context, listener, productTitle, productName, extrInfo, productRemin, account, isChongzhi);

@@ -50,8 +50,9 @@ public class SDKConnector {
 		currentActivity = activity;
 		currentContext = context;
 
-		mSdkManager = SDKManager.getInstance(currentContext);
+		// The settings go in before SDKManager starts, since its constructor sends the first request.
 		SDKConfig.init();
+		mSdkManager = SDKManager.getInstance(currentContext);
 		com.zz.sdk2.SDKConfig config = mSdkManager.getConfig();
 		config.setHotLine("0200000000");
 		config.setServerEmail("support@mail.example");

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.zz.sdk2.ActivityResultHandler;
 
 /**
- * Keeps the task's request code captured at construction time. It reports every result as
- * unhandled.
+ * Keeps the task's request code captured at construction time and hands that code's result to
+ * the task. It reports every result as unhandled.
  */
 class ActivityResultAdapter implements ActivityResultHandler {
 	final WebPayHelper.WebPayTask parent;
@@ -15,6 +15,9 @@ class ActivityResultAdapter implements ActivityResultHandler {
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == this.requestCode) {
+			parent.onResult(resultCode, data);
+		}
 		return false;
 	}
 

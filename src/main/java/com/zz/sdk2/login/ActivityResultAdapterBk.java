@@ -5,14 +5,14 @@ import android.content.Intent;
 import com.zz.sdk2.ActivityResultHandler;
 
 /**
- * Keeps a reference to its owner callback and reports every result as unhandled.
+ * Hands every result to its owner callback and reports it as unhandled.
  */
 class ActivityResultAdapterBk implements ActivityResultHandler {
 	final FortumoHelper.Callback owner;
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-	
+		owner.onPaymentResult(requestCode, resultCode, data);
 		return false;
 	}
 

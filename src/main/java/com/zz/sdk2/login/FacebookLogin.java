@@ -113,6 +113,9 @@ public class FacebookLogin {
 	public void onPause() {
 	}
 
+	public void onResume() {
+	}
+
 	public void onCreate(Bundle savedInstanceState) {
 	}
 

@@ -20,13 +20,14 @@ import org.json.JSONObject;
 public class PayManager {
 	
 	private PayManager(Context context) {
+		platform = new HfPlatform(context);
 	}
 	
 	private static PayManager instance;
 	
 	/**
 	 * Lazily creates the single shared instance; synchronized so concurrent first calls build only
-	 * one. The context is ignored by the constructor.
+	 * one. The constructor makes the FriDay platform from the context.
 	 */
 	public synchronized static PayManager getInstance(Context context) {
 		if(instance == null) {
@@ -118,8 +119,7 @@ public class PayManager {
 				// CUST ID				
 				goods.setCustId(payInfo.custId);
 				
-				// platform is a static field that is never assigned in this class; it must be set
-				// before any payment starts.
+				// platform is set when the PayManager is made.
 				PayManager.platform.buy(goods, activity);
 			}
 		}
@@ -224,13 +224,13 @@ public class PayManager {
 				// Parses the whole combined string, not a segment, so appId stays 0 whenever
 				// combined contains '|' or other non-digits.
 				try {this.appId = Integer.parseInt(info.combined); }catch (Exception e){}
-				this.price = info.price;
+				this.price = info.amount;
 				this.merchantKey = info.merchantKey;
 				this.remark = info.remark;
 				// payOrder is dereferenced without a check, so it must be non-null whenever
 				// info.combined is set.
 				this.custId = payOrder.platformOrderNum;
-				this.productName=info.productName;
+				this.productName=info.propName;
 			}
 		}
 

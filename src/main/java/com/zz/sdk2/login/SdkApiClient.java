@@ -11,6 +11,7 @@ import com.zz.http.HttpRequest;
 import com.zz.http.HttpResponse;
 import com.zz.sdk2.PayStepExtra;
 import com.zz.sdk2.SDKManager;
+import com.zz.sdk2.login.agreement.AgreementType;
 import com.zz.sdk2.order.BluePayChannel;
 import com.zz.sdk2.order.DeviceInfo;
 import com.zz.sdk2.order.OrderInfo;
@@ -318,7 +319,7 @@ public class SdkApiClient {
 				for (String key : (Set<String>) params.keySet()) {
 					dataJson.put(key, params.get(key));
 				}
-				orderJson.put("type", orderInfo.channel.getType());
+				orderJson.put("type", orderInfo.channel.getCode());
 				orderJson.put("clz", orderInfo.getResultClass().getName());
 				orderJson.put("data", dataJson);
 				return orderJson.toString();
@@ -337,7 +338,7 @@ public class SdkApiClient {
 			String key = i.next();
 			data.put(key, dataJson.getString(key));
 		}
-		BluePayChannel bpc = BluePayChannel.fromType(jsonObject.getInt("type"));
+		BluePayChannel bpc = BluePayChannel.fromCode(jsonObject.getInt("type"));
 		AgreementType path = PayTypeUtil.toAgreementType(bpc);
 		Class cls = Class.forName(jsonObject.getString("clz"));
 		FeedbackResult fr = (FeedbackResult) execute(cls, path.getPath(),
@@ -432,7 +433,7 @@ public class SdkApiClient {
 	public ResultPayOrder submitOrder(OrderInfo2 orderInfo2, OrderInfo orderInfo) {
 		AgreementType path = PayTypeUtil.toPayAgreementType(orderInfo2.channel);
 		Class cls = orderInfo2.getPayResultClass();
-		HashMap params = orderInfo2.getExtraParams();
+		HashMap params = orderInfo2.toMap();
 		ResultPayOrder order = null;
 		if (null != path && null != params) {
 			params.put("serverId", PrefsUtil.getServerId(context));
@@ -443,7 +444,7 @@ public class SdkApiClient {
 			params.put("platform", "AND");
 			params.put("_v", "111.20200515");
 			if (orderInfo != null) {
-				params = orderInfo.applyParams(params);
+				params = orderInfo.fillPayParams(params);
 			}
 			order = (ResultPayOrder)execute(cls, path.getPath(), params);
 		}
@@ -676,7 +677,7 @@ public class SdkApiClient {
 	}
 
 	public ResultAccountSettings getPhoneSwitch() {
-		return (ResultAccountSettings) request(ResultAccountSettings.class, AgreementType.GET_PHONE_SWITCH.getPath(), 1);
+		return (ResultAccountSettings) request(ResultAccountSettings.class, AgreementType.GET_PHONE_SWITCH.getPath(), 1, "platform", "AND");
 	}
 	
 	public JSONObject getAccessToken(String baseUrl, String code, String client_secret) {

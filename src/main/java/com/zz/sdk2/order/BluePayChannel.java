@@ -165,6 +165,15 @@ public enum BluePayChannel {
     return __MAX__;
   }
   
+  /** The constant of that name, or null for an unknown name. */
+  public static BluePayChannel fromName(String name) {
+    try {
+      return valueOf(name);
+    } catch (RuntimeException e) {
+      return null;
+    }
+  }
+
   public boolean isEnabled() {
     return this.enabled;
   }

@@ -33,6 +33,13 @@ public class OrderInfo implements JsonParser {
 
   public String propDesc;
 
+  /** FriDay data: "token|...", the merchant key and a remark. */
+  public String combined;
+
+  public String merchantKey;
+
+  public String remark;
+
   // drops a leading "xxx_" prefix from the name
   private final Pattern namePattern = Pattern.compile("[a-zA-Z]+_(.*)");
 
@@ -95,6 +102,9 @@ public class OrderInfo implements JsonParser {
     if (name == null)
       name = json.optString("payTypeName", null);
     propDesc = json.optString("propDesc", null);
+    combined = json.optString("combined", null);
+    merchantKey = json.optString("merchantKey", null);
+    remark = json.optString("remark", null);
 
     // Falling back to the enum label keeps a name even when the JSON has none; __MAX__ is disabled
     // and adds nothing.
@@ -133,6 +143,11 @@ public class OrderInfo implements JsonParser {
 
   public OrderInfo self() {
     return this;
+  }
+
+  /** The entry to pay with; a group answers its chosen child. */
+  public OrderInfo getSelected() {
+    return self();
   }
 
   public boolean hasPropDesc() {

@@ -59,6 +59,11 @@ public class OrderInfo2 {
     return FeedbackResult.class;
   }
   
+  /** The class of the order reply for this channel. */
+  public Class getPayResultClass() {
+    return getChannelClass();
+  }
+
   public HashMap toMap() {
     HashMap map = new HashMap();
     map.put("loginName", loginName);

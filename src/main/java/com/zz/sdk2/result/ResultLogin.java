@@ -20,6 +20,11 @@ public class ResultLogin extends FeedbackResult {
 		return telPanel == 1;
 	}
 
+	/** The server asks for the phone panel and the account has no phone yet. */
+	public boolean needBindPhone() {
+		return isTelPanel() && telState == 0;
+	}
+
 	@Override
 	public void fromJson(JSONObject json) {
 		if (json != null) {

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 public class ResultPassword extends ResultUser {
 	public String password;
+	public String filterAccount;
 	
 	@Override
 	public void fromJson(JSONObject json) {
@@ -12,6 +13,7 @@ public class ResultPassword extends ResultUser {
 			super.fromJson(json);
 			// A missing key gives null rather than an empty string.
 			password= json.optString("password",null);
+			filterAccount = json.optString("filterAccount", null);
 		}
 	}
 	

@@ -11,6 +11,7 @@ public class ResultUserDetail extends ResultUser implements Serializable{
     public String regionCode; // 区号
     public String email;      // 邮箱
     public String telephone; // 手机号
+    public String userId;    // sdkuserid as text
 
     @Override
     public void fromJson(JSONObject json) {
@@ -20,5 +21,6 @@ public class ResultUserDetail extends ResultUser implements Serializable{
         this.regionCode = json.optString("regionCode");
         this.email = json.optString("email");
         this.telephone = json.optString("tel");
+        this.userId = json.optString("sdkuserid", null);
     }
 }

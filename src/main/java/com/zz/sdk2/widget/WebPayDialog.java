@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 
 import com.zz.sdk2.R;
 import com.zz.sdk2.login.Logger;
-import com.zz.sdk2.order.PayChannel;
+import com.zz.sdk2.order.BluePayChannel;
 import com.zz.sdk2.result.FeedbackResult;
 import com.zz.sdk2.result.ResultPayOrderUrl;
 
@@ -67,7 +67,7 @@ public class WebPayDialog extends Dialog {
     /** 容器 */
     private FrameLayout container;
     
-    private PayChannel payType;
+    private BluePayChannel payType;
     
     /**
      * 构造函数。
@@ -75,7 +75,7 @@ public class WebPayDialog extends Dialog {
      * @param type 支付类型
      * @param order 订单结果，须为 ResultPayOrderUrl
      */
-    public WebPayDialog(final Context context, PayChannel type, FeedbackResult order) {
+    public WebPayDialog(final Context context, BluePayChannel type, FeedbackResult order) {
         this(context, type, order, android.R.style.Theme_Translucent_NoTitleBar);
     }
     
@@ -86,7 +86,7 @@ public class WebPayDialog extends Dialog {
      * @param order 订单结果，须为 ResultPayOrderUrl
      * @param theme
      */
-    public WebPayDialog(final Context context, PayChannel type, FeedbackResult order, final int theme) {
+    public WebPayDialog(final Context context, BluePayChannel type, FeedbackResult order, final int theme) {
         super(context, theme);
         this.payType = type;
         this.order = order;

@@ -13,7 +13,7 @@ import com.zz.sdk2.login.AccountManager;
 import com.zz.sdk2.login.DialogHelper;
 import com.zz.sdk2.result.FeedbackResult;
 
-public class ModifyActivity_old extends BaseActivity
+public class ModifyActivity extends BaseActivity
 {
 	private TextView accountView;
 	private TextView oldPasswordView;
@@ -58,8 +58,7 @@ public class ModifyActivity_old extends BaseActivity
 			return;
 		}
 
-        new ModifyDialogListener(this);
-        Dialog dialog = DialogHelper.createWaitDialog(this, null);
+        Dialog dialog = DialogHelper.createWaitDialog(this, new ModifyDialogListener(this));
         if (dialog != null)
         {
             showLoadingDialog(dialog);
@@ -69,6 +68,12 @@ public class ModifyActivity_old extends BaseActivity
 		accountStore.execute(AccountManager.getInstance(getBaseContext()),
 				account, oldPassword, password);
 		addTask(accountStore);
+	}
+
+	// 供同包的 AccountStore 调用私有方法
+	static void access$3000(ModifyActivity activity, FeedbackResult result)
+	{
+		activity.handleResult(result);
 	}
 
 	private void handleResult(FeedbackResult result)

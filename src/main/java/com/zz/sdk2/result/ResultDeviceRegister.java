@@ -1,0 +1,4 @@
+package com.zz.sdk2.result;
+
+public class ResultDeviceRegister extends FeedbackResult {
+}

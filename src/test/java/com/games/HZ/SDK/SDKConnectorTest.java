@@ -1,0 +1,99 @@
+package com.games.HZ.SDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+
+import com.renvorix.gplay.kowsea.GameRun;
+import com.unity3d.player.UnityPlayer;
+import com.zenlemex.tank.deviceInfo.getDeviceInfo;
+import com.zz.sdk2.LoginActivity;
+import com.zz.sdk2.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKConnectorTest {
+    private GameRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new GameRun();
+        run.startGame(null);
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    private static List<String> unityMessages() {
+        List<String> sent = new ArrayList<>();
+        for (String[] m : UnityPlayer.sentMessages()) {
+            sent.add(m[0] + "." + m[1] + ":" + m[2]);
+        }
+        return sent;
+    }
+
+    @Test
+    public void guestLoginSendsTheCodeToUnityAndTheCodeGetsAToken() throws Exception {
+        SDKConnector.Login();
+        assertTrue(run.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.jar_dialog_login_first_btn_fast).performClick();
+        assertTrue(run.runUntil(() -> !UnityPlayer.sentMessages().isEmpty()));
+
+        String[] sent = UnityPlayer.sentMessages().get(0);
+        assertEquals("_GameManager_", sent[0]);
+        assertEquals("SDKCallbackReceiver", sent[1]);
+        assertTrue(sent[2], sent[2].startsWith("1|"));
+        JSONObject json = new JSONObject(sent[2].substring(2));
+        assertEquals("1", json.getString("Login"));
+        assertEquals(json.getString("code"), SDKConnector.GetTokenID());
+
+        JSONObject token = SDKConnector.mSdkManager.getAccessToken(null, SDKConnector.GetTokenID(), "secret");
+        assertEquals(0, token.getInt("result"));
+        JSONObject user = SDKConnector.mSdkManager.getUserInfo(null, token.getString("access_token"));
+        assertEquals(0, user.getInt("result"));
+        assertEquals(token.getLong("sdkuserid"), user.getLong("sdkuserid"));
+    }
+
+    @Test
+    public void quitTellsUnityWhetherToQuit() {
+        SDKConnector.Quit(true);
+        assertTrue(run.runUntil(() -> unityMessages().size() == 1));
+        SDKConnector.Quit(false);
+        assertTrue(run.runUntil(() -> unityMessages().size() == 2));
+        assertEquals("[_GameManager_.SDKCallbackReceiver:6|null, _GameManager_.SDKCallbackReceiver:7|null]",
+                unityMessages().toString());
+    }
+
+    @Test
+    public void deviceFactsComeFromTheDevice() throws Exception {
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), SDKInfo.GetPackageName());
+        assertEquals(Build.MODEL, SDKInfo.GetDeviceModel());
+        assertEquals(Build.VERSION.RELEASE, SDKInfo.GetDeviceOSVersion());
+        assertEquals("1.0", SDKInfo.GetGameVersion());
+        assertEquals("1", SDKInfo.GetVersionCode());
+        assertEquals("en-US", SDKInfo.GetCurSystemLanguage());
+        assertEquals(Build.HARDWARE, new JSONObject(getDeviceInfo.GetCPUInfos()).getString("cpu2"));
+        assertEquals(Build.MODEL, getDeviceInfo.GetDeviceModel());
+    }
+}

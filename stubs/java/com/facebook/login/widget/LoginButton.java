@@ -1,0 +1,58 @@
+// Stand-in for Facebook's sign-in button: a click runs the app's own listener, then the sign-in of LoginManager.
+package com.facebook.login.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginButton extends Button {
+	private OnClickListener externalListener;
+	private FacebookCallback<LoginResult> callback;
+	private List<String> readPermissions = new ArrayList<String>();
+
+	public LoginButton(Context context) {
+		this(context, null);
+	}
+
+	public LoginButton(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.buttonStyle);
+	}
+
+	public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		if (getText() == null || getText().length() == 0) {
+			setText("Facebook");
+		}
+		super.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (externalListener != null) {
+					externalListener.onClick(v);
+				}
+				LoginManager.getInstance().logIn(readPermissions, callback);
+			}
+		});
+	}
+
+	@Override
+	public void setOnClickListener(OnClickListener listener) {
+		externalListener = listener;
+	}
+
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+		this.callback = callback;
+	}
+
+	public void setReadPermissions(List<String> permissions) {
+		readPermissions = new ArrayList<String>(permissions);
+	}
+}

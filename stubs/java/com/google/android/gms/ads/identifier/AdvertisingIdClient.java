@@ -1,0 +1,24 @@
+// Stand-in for Play services' advertising id client: there are no Play services here, so every lookup fails.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient {
+	public static final class Info {
+		private final String id;
+
+		public Info(String id) {
+			this.id = id;
+		}
+
+		public String getId() {
+			return id;
+		}
+	}
+
+	public static Info getAdvertisingIdInfo(Context context) throws IOException {
+		throw new IOException("Google Play services are not available");
+	}
+}
