@@ -290,8 +290,8 @@ public class LoginCommonActivity extends BaseActivity implements
 
 	/**
 	 * Field validation is skipped for third-party modes, because they have no account or password
-	 * to check. With loginLast no task is started here: the dialog only shows the saved account
-	 * and offers cancel, and the form is hidden behind it.
+	 * to check. With loginLast the dialog shows the saved account and offers cancel, and the form
+	 * is hidden behind it; only an account login starts its task here.
 	 */
 	private void startLogin(boolean loginLast) {
 		if ((loginMode == null || loginMode == LoginMode.NORMAL)
@@ -321,7 +321,8 @@ public class LoginCommonActivity extends BaseActivity implements
 
 		if (loginLast) {
 			pd.addListener(new LoadingCancelAction(this));
-		} else if (validateInput()) {
+		}
+		if ((!loginLast || loginMode == LoginMode.NORMAL) && validateInput()) {
 			loginTask.execute(AccountManager.getLoginClient(getBaseContext()), account,
 					password);
 			attach(loginTask);

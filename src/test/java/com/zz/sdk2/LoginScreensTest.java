@@ -268,4 +268,21 @@ public class LoginScreensTest {
         assertEquals(guest, ((TextView) d.findViewById(R.id.jar_dialog_login_et_user)).getText().toString());
         assertFalse(((TextView) d.findViewById(R.id.jar_dialog_login_et_password)).getText().toString().isEmpty());
     }
+
+    @Test
+    public void autoLoginLogsInTheLastAccount() {
+        chooser();
+        click(ShadowDialog.getLatestDialog(), R.id.jar_dialog_login_first_btn_fast);
+        settle();
+        results.clear();
+
+        SDKManager.getInstance(app).startLogin(results::add, true, false);
+        LoginActivity chooser = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        LoginCommonActivity form = child(chooser, LoginCommonActivity.class);
+        settle();
+        answer(chooser, form);
+        settle();
+        assertLoggedIn();
+    }
 }

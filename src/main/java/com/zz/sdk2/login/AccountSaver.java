@@ -18,7 +18,8 @@ public class AccountSaver {
 	private static String password;
 	private static String token;
 	private static String sessionId;
-	private static long loginTime;
+	/** -1 until a phone login is recorded, as LoginActivity reads "no time". */
+	private static long loginTime = -1;
 
 	public static synchronized void init(Context ctx) {
 		context = ctx.getApplicationContext();
@@ -27,7 +28,7 @@ public class AccountSaver {
 		password = PrefsUtil.decode(p.getString("password", null));
 		token = p.getString("token", null);
 		sessionId = p.getString("session_id", null);
-		loginTime = p.getLong("login_time", 0L);
+		loginTime = p.getLong("login_time", -1L);
 	}
 
 	public static String getAccount() {

@@ -102,13 +102,13 @@ public class AccountManagerTest {
 	@Test
 	public void passwordLessLoginKeepsSavedPasswordAndOnlyPhoneLoginsAdvanceServerTime() throws Exception {
 		LoginStore.save(login("alice", "pw-a", "t1"));
-		assertEquals(0L, AccountSaver.getLoginTime());
+		assertEquals(-1L, AccountSaver.getLoginTime());
 		later();
 		// an account login result carries no password: the saved one stays, the session is newer
 		LoginStore.save(login("alice", null, "t3"));
 		UserSession alice = AccountManager.getAccounts(app).get(0);
 		assertEquals("pw-a", alice.password);
-		assertEquals(0L, AccountSaver.getLoginTime());
+		assertEquals(-1L, AccountSaver.getLoginTime());
 		assertEquals(1, alice.loginCount);
 		later();
 		// a phone login: nothing knows the password, so the server time is the newer one
