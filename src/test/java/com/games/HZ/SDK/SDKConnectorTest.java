@@ -13,6 +13,7 @@ import com.unity3d.player.UnityPlayer;
 import com.zenlemex.tank.deviceInfo.getDeviceInfo;
 import com.zz.sdk2.LoginActivity;
 import com.zz.sdk2.R;
+import com.zz.sdk2.RechargeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,16 @@ public class SDKConnectorTest {
         JSONObject user = SDKConnector.mSdkManager.getUserInfo(null, token.getString("access_token"));
         assertEquals(0, user.getInt("result"));
         assertEquals(token.getLong("sdkuserid"), user.getLong("sdkuserid"));
+    }
+
+    @Test
+    public void payOpensTheRechargeForTheGamesOrder() {
+        SDKConnector.Pay("acc", "role", "srv", "msg", null);
+        assertTrue(run.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("acc", pay.getStringExtra("account"));
+        assertEquals("msg", pay.getStringExtra("selfDefine"));
     }
 
     @Test
