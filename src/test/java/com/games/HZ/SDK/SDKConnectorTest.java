@@ -1,6 +1,7 @@
 package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import com.renvorix.gplay.kowsea.GameRun;
 import com.unity3d.player.UnityPlayer;
 import com.zenlemex.tank.deviceInfo.getDeviceInfo;
 import com.zz.sdk2.LoginActivity;
+import com.zz.sdk2.DefaultPluginConfig;
 import com.zz.sdk2.R;
 import com.zz.sdk2.RechargeActivity;
+import com.zz.sdk2.SDKManager;
+import com.zz.sdk2.ThirdPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +55,8 @@ public class SDKConnectorTest {
         return sent;
     }
 
-    @Test
-    public void guestLoginSendsTheCodeToUnityAndTheCodeGetsAToken() throws Exception {
+    /** The game's Login() answered by a guest login on the chooser. */
+    private void guestLogin() {
         SDKConnector.Login();
         assertTrue(run.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -60,6 +64,11 @@ public class SDKConnectorTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.jar_dialog_login_first_btn_fast).performClick();
         assertTrue(run.runUntil(() -> !UnityPlayer.sentMessages().isEmpty()));
+    }
+
+    @Test
+    public void guestLoginSendsTheCodeToUnityAndTheCodeGetsAToken() throws Exception {
+        guestLogin();
 
         String[] sent = UnityPlayer.sentMessages().get(0);
         assertEquals("_GameManager_", sent[0]);
@@ -84,6 +93,33 @@ public class SDKConnectorTest {
         assertEquals(RechargeActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("acc", pay.getStringExtra("account"));
         assertEquals("msg", pay.getStringExtra("selfDefine"));
+    }
+
+    @Test
+    public void loginIsAnSdkEventAndThePromotedPropIsClaimedThroughThePromotion() {
+        List<String> events = new ArrayList<>();
+        SDKManager.initThirdPlugin(SDKConnector.currentActivity, new ThirdPlugin.CONFIG() {
+            @Override
+            public void onSDKEvent(ThirdPlugin.SDKEvent event, Intent intent) {
+                events.add(event + ":" + intent.getStringExtra(ThirdPlugin.SDKEvent.K_USERNAME));
+            }
+        });
+        try {
+            guestLogin();
+            assertEquals(1, events.size());
+            String player = events.get(0).substring("LOGIN:".length());
+            SDKConnector.mSdkManager.onGameStart(player, "1", "0");
+            String[] promoted = new String[1];
+            SDKConnector.mSdkManager.getGooglePlayPromPropId(propId -> promoted[0] = propId);
+            assertTrue(run.runUntil(() -> promoted[0] != null));
+
+            SDKConnector.Pay(player, "role", "srv", "msg", promoted[0]);
+            assertTrue(run.runUntil(() -> run.server.paths().contains("sdk/feedback_gl_prom_notify")));
+            assertEquals(promoted[0], run.server.lastParams("sdk/feedback_gl_prom_notify").get("propId"));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        } finally {
+            SDKManager.initThirdPlugin(SDKConnector.currentActivity, DefaultPluginConfig.config);
+        }
     }
 
     @Test
