@@ -285,4 +285,22 @@ public class LoginScreensTest {
         settle();
         assertLoggedIn();
     }
+
+    @Test
+    public void theFourthLoginWithoutAContactEmailAsksForOne() {
+        for (int i = 0; i < 4; i++) {
+            chooser();
+            click(ShadowDialog.getLatestDialog(), R.id.jar_dialog_login_first_btn_fast);
+            settle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(i == 3, next != null && EmailAddressInputActivity.class.getName().equals(next.getComponent().getClassName()));
+            if (i == 3) {
+                EmailAddressInputActivity prompt = Robolectric.buildActivity(EmailAddressInputActivity.class, next).setup().get();
+                type(prompt, R.id.com_zzsdk2_acc_et_email, "guest@mail.example");
+                click(prompt, R.id.com_zzsdk2_acc_bt_commit);
+                settle();
+                assertEquals("guest@mail.example", server.lastParams("sdk/submit_email").get("email"));
+            }
+        }
+    }
 }
