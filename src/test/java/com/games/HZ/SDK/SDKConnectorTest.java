@@ -113,6 +113,7 @@ public class SDKConnectorTest {
             SDKConnector.mSdkManager.getGooglePlayPromPropId(propId -> promoted[0] = propId);
             assertTrue(run.runUntil(() -> promoted[0] != null));
 
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             SDKConnector.Pay(player, "role", "srv", "msg", promoted[0]);
             assertTrue(run.runUntil(() -> run.server.paths().contains("sdk/feedback_gl_prom_notify")));
             assertEquals(promoted[0], run.server.lastParams("sdk/feedback_gl_prom_notify").get("propId"));
