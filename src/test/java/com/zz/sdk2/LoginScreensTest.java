@@ -15,10 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zz.sdk2.login.AccountManager;
-import com.zz.sdk2.login.FacebookLogin;
 import com.zz.sdk2.login.SdkApiClient;
 import com.zz.sdk2.login.ServerConfig;
-import com.zz.sdk2.order.UserDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +32,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.renvorix.gplay.kowsea.GameRun;
 
 import stubserver.StubServer;
 
@@ -54,13 +53,7 @@ public class LoginScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // these singletons hold the previous test's application, database or activity
-        for (Class<?> c : new Class<?>[]{AccountManager.class, UserDatabase.class, SDKManager.class,
-                SdkApiClient.class, FacebookLogin.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        GameRun.newProcess();
         server = StubServer.start();
         ServerConfig.setServers(new String[]{server.baseUrl()});
         SDKManager.setAppKey("key");

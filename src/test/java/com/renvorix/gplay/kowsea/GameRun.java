@@ -8,6 +8,10 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 import com.zz.sdk2.SDKManager;
+import com.zz.sdk2.login.AccountManager;
+import com.zz.sdk2.login.FacebookLogin;
+import com.zz.sdk2.login.SdkApiClient;
+import com.zz.sdk2.order.UserDatabase;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -30,11 +34,21 @@ public class GameRun {
     public GameRun() throws Exception {
         server = StubServer.start();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        // A new process has no SDKManager yet; the sandbox keeps statics from test to test.
-        Field instance = SDKManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newProcess();
         UnityPlayer.clearMessages();
+    }
+
+    /**
+     * A new process has none of the SDK's singletons yet; the sandbox keeps statics from test to
+     * test, with the previous test's application, database or activity in them.
+     */
+    public static void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[] {AccountManager.class, UserDatabase.class, SDKManager.class,
+                SdkApiClient.class, FacebookLogin.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Creates and shows the game activity, then points the SDK at the stand-in server. */
