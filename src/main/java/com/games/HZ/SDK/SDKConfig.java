@@ -16,6 +16,7 @@ public class SDKConfig {
 		SDKManager.setProductId(res.getString(R.string.game_sdk_product_id));
 		SDKManager.setProjectId(res.getString(R.string.game_sdk_project_id));
 		SDKManager.setServerId(res.getString(R.string.game_sdk_server_id));
+		SDKManager.setFacebookAppId(res.getString(R.string.game_sdk_facebook_app_id));
 		SDKManager.setServer(res.getStringArray(R.array.game_sdk_servers));
 	}
 }

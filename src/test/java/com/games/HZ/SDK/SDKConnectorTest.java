@@ -1,6 +1,7 @@
 package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 
 import com.renvorix.gplay.kowsea.GameRun;
+import com.facebook.login.LoginManager;
 import com.unity3d.player.UnityPlayer;
 import com.zenlemex.tank.deviceInfo.getDeviceInfo;
 import com.zz.sdk2.LoginActivity;
@@ -19,6 +22,7 @@ import com.zz.sdk2.RechargeActivity;
 import com.zz.sdk2.SDKManager;
 import com.zz.sdk2.ThirdPlugin;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,14 +59,18 @@ public class SDKConnectorTest {
         return sent;
     }
 
-    /** The game's Login() answered by a guest login on the chooser. */
-    private void guestLogin() {
+    /** The login chooser that the game's Login() opens. */
+    private Dialog openChooser() {
         SDKConnector.Login();
         assertTrue(run.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(LoginActivity.class, login).setup();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        chooser.findViewById(R.id.jar_dialog_login_first_btn_fast).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The game's Login() answered by a guest login on the chooser. */
+    private void guestLogin() {
+        openChooser().findViewById(R.id.jar_dialog_login_first_btn_fast).performClick();
         assertTrue(run.runUntil(() -> !UnityPlayer.sentMessages().isEmpty()));
     }
 
@@ -83,6 +91,29 @@ public class SDKConnectorTest {
         JSONObject user = SDKConnector.mSdkManager.getUserInfo(null, token.getString("access_token"));
         assertEquals(0, user.getInt("result"));
         assertEquals(token.getLong("sdkuserid"), user.getLong("sdkuserid"));
+    }
+
+    @Test
+    public void facebookLoginWithTheGamesSettingsSendsTheFacebookIdToUnity() throws Exception {
+        Dialog chooser = openChooser();
+        try {
+            chooser.findViewById(R.id.jar_dialog_login_other_fb_loginbutton).performClick();
+            run.runUntil(() -> !run.background.hasQueuedTasks());
+            assertTrue(chooser.isShowing());
+            assertTrue(UnityPlayer.sentMessages().isEmpty());
+            assertFalse(run.server.paths().contains("sdk/quick_login_fb_req"));
+
+            LoginManager.setSignedInUser("fb42", "Fay");
+            chooser.findViewById(R.id.jar_dialog_login_other_fb_loginbutton).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertTrue(run.runUntil(() -> !UnityPlayer.sentMessages().isEmpty()));
+        } finally {
+            LoginManager.setSignedInUser(null, null);
+        }
+        assertEquals("fb42", run.server.lastParams("sdk/quick_login_fb_req").get("fbAccount"));
+        JSONObject json = new JSONObject(UnityPlayer.sentMessages().get(0)[2].substring(2));
+        assertEquals("1", json.getString("Login"));
+        assertEquals("fb42", json.getString("fackBookId"));
     }
 
     @Test
