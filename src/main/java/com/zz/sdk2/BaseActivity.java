@@ -25,8 +25,11 @@ public class BaseActivity extends Activity {
 	/** Executor shared by the SDK's background work (the Facebook SDK runs on it too). */
 	public static Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
 
-	/** Taps closer together than this are ignored by isClickTooFast. */
-	static final long CLICK_INTERVAL_MS = 500;
+	/**
+	 * Taps closer together than this are ignored by isClickTooFast; shorter than the 500 ms between
+	 * the account form's five logo taps.
+	 */
+	static final long CLICK_INTERVAL_MS = 100;
 
 	/** Screens created and not yet destroyed, so closeActivity can finish them. */
 	private static final List<BaseActivity> openActivities = new ArrayList<BaseActivity>();

@@ -151,13 +151,13 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void tapsCloserThanHalfASecondAreTooFast() {
+	public void tapsCloserThanATenthOfASecondAreTooFast() {
 		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		assertFalse(activity.isClickTooFast());
 		assertTrue(activity.isClickTooFast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(99));
 		assertTrue(activity.isClickTooFast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(501));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(101));
 		assertFalse(activity.isClickTooFast());
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -175,6 +176,25 @@ public class LoginScreensTest {
         assertEquals(app.getString(R.string.com_zzsdk2_err_password_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(server.paths().contains("sdk/login_req"));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void fiveQuickLogoTapsShowTheVersionAndADoubleTapLogsInOnce() {
+        accountForm(chooser());
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 5; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+            d.findViewById(R.id.jar_dialog_login_iv_logo).performClick();
+        }
+        assertEquals(SDKManager.getVersionDesc(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        type(d, R.id.jar_dialog_login_et_user, "alice");
+        type(d, R.id.jar_dialog_login_et_password, "secret1");
+        click(d, R.id.jar_dialog_login_btn_login);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        d.findViewById(R.id.jar_dialog_login_btn_login).performClick();
+        settle();
+        assertEquals(1, server.paths().stream().filter("sdk/login_req"::equals).count());
     }
 
     @Test
