@@ -29,6 +29,7 @@ import com.zz.sdk2.login.FacebookLogin;
 import com.zz.sdk2.login.GooglePlayHelper;
 import com.zz.sdk2.login.ListenerRegistry;
 import com.zz.sdk2.login.Logger;
+import com.zz.sdk2.login.LoginStore;
 import com.zz.sdk2.login.PrefsUtil;
 import com.zz.sdk2.login.TimeFormat;
 import com.zz.sdk2.order.UserDatabase;
@@ -648,7 +649,10 @@ public class LoginCommonActivity extends BaseActivity implements
 					ResultRegister r = (ResultRegister) data
 							.getSerializableExtra("result");
 					loginMode = LoginMode.NORMAL;
-					if (PrefsUtil.isRegisterFeedback(this)) startActivity(new Intent(this, FeedbackActivity.class));
+					if (PrefsUtil.isRegisterFeedback(this)) {
+						LoginStore.save(r); // the feedback goes out under the account just registered
+						startActivity(new Intent(this, FeedbackActivity.class));
+					}
 					finishWithResult(r);
 					break;
 				}

@@ -250,6 +250,7 @@ public class AccountScreensTest {
 
     @Test
     public void feedbackAfterRegistrationReachesServer() throws Exception {
+        login("olduser", "pw0000");
         SDKManager.setRegisterFeedback(true);
         LoginCommonActivity form = form();
         click(form.dialog, R.id.jar_dialog_login_btn_register);
@@ -259,8 +260,7 @@ public class AccountScreensTest {
         click(register, R.id.com_zzsdk2_lg_bt_commit);
         settle();
         answer(form, register);
-        answer(chooser, form); // the chooser keeps the new login
-        next(form);
+        next(form); // as on a device, the chooser gets the form's result after the feedback closes
         Dialog d = ShadowDialog.getLatestDialog();
         type(d, R.id.com_zzsdk2_acc_et_phone, "0912345678");
         type(d, R.id.com_zzsdk2_acc_et_email, "newbie@mail.example");
