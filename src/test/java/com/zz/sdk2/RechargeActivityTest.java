@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 	// positions in the stand-in server's pay list: UPay web, the BluePay group, Google Play, GameCash, FriDay
-	private static final int UPAY = 0, BLUEPAY = 1, GAMECASH = 3, FRIDAY = 4;
+	private static final int UPAY = 0, BLUEPAY = 1, GOOGLE_PLAY = 2, GAMECASH = 3, FRIDAY = 4;
 
 	private StubServer server;
 	private final List<Intent> results = new ArrayList<Intent>();
@@ -225,6 +227,31 @@ public class RechargeActivityTest {
 		assertEquals(0, results.get(0).getIntExtra("state", -9));
 		assertEquals(order, results.get(0).getStringExtra("code"));
 		assertTrue(activity.getSharedPreferences("zz_sdk_pay_feedback", 0).getAll().isEmpty());
+	}
+
+	@Test
+	public void aSecondGooglePlayTryOnThePageGetsItsOwnAnswer() throws Exception {
+		open("gems");
+		pay(GOOGLE_PLAY); // no store yet: fails unpaid
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		Intent purchase = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending");
+		ResolveInfo store = new ResolveInfo();
+		store.activityInfo = new ActivityInfo();
+		store.activityInfo.packageName = "com.android.vending";
+		store.activityInfo.name = "Purchase";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(purchase, store);
+
+		pay(GOOGLE_PLAY);
+		ShadowActivity.IntentForResult started = waitForStarted();
+		String order = server.lastOrderNumber();
+		server.markPaid(order);
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().putExtra("purchaseData", "{\"orderId\":\"GPA.1\"}").putExtra("signature", "sig"));
+		waitFor(() -> !results.isEmpty());
+		assertEquals("{\"orderId\":\"GPA.1\"}", server.lastParams("sdk/pay_feedback").get("purchaseData"));
+		assertEquals(0, results.get(0).getIntExtra("state", -9));
+		assertEquals(order, results.get(0).getStringExtra("code"));
 	}
 
 	@Test

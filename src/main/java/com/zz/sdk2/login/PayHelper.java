@@ -98,8 +98,8 @@ public class PayHelper {
 			return new ActivityResultHandler() {
 				@Override
 				public boolean onActivityResult(int request, int resultCode, Intent data) {
-					if (request != requestCode) {
-						return false;
+					if (request != requestCode || isDone()) {
+						return false; // another request's, or a later try's once this step has ended
 					}
 					finishStage(isPaid(resultCode, data));
 					return true;
