@@ -65,14 +65,21 @@ public class StubServer {
 			"not signed in", "not bound to this account", "bad authorization code", "client banned",
 			"pay type not offered", "bad request" };
 
-	/** The pay list: {type (BluePayChannel code), goodsId, amount, currency, kind of order answer}. */
+	/**
+	 * The pay list: {type (BluePayChannel code), goodsId, amount, currency, kind of order answer}; a
+	 * "web" order answers orderUrl and its callback URLs, a "page" order payUrl, all on /pay/page.
+	 */
 	private static final String[][] PAY_LIST = {
 			{ "91", "upay_100", "100", "TWD", "web" },
 			{ "61", "bank_35", "35", "THB", "plain" },
 			{ "60", "sms_35", "35", "THB", "plain" },
 			{ "10", "gems_60", "1.99", "USD", "google" },
 			{ "67", "gamecash_60", "60", "TWD", "plain" },
-			{ "85", "friday_60", "60", "TWD", "friday" } };
+			{ "85", "friday_60", "60", "TWD", "friday" },
+			{ "40", "mol_100", "100", "MYR", "web" },
+			{ "45", "svc45.item60", "60", "EUR", "plain" }, // Fortumo's goodsId: serviceId.itemId
+			{ "84", "lumi_60", "60", "TWD", "page" },
+			{ "88", "vnpt_20000", "20000", "VND", "page" } };
 
 	private final HttpServer http;
 	private final Random random = new Random();
@@ -639,6 +646,8 @@ public class StubServer {
 		String page = baseUrl() + "pay/page?platformOrderNum=" + number;
 		if ("web".equals(item[4])) {
 			json.put("orderUrl", page).put("callBackUrl", page + "&done=1").put("failedCallBackUrl", page + "&done=0");
+		} else if ("page".equals(item[4])) {
+			json.put("payUrl", page);
 		} else if ("google".equals(item[4])) {
 			json.put("_d_", new JSONObject().put("platformOrderNum", number).put("goodsId", p.get("goodsId"))
 					.put("amount", p.get("amount")).toString()).put("_p_", number);
@@ -683,7 +692,7 @@ public class StubServer {
 		return claimedPromotions.add(token) ? ok(0) : ok(6);
 	}
 
-	/** The page an order URL shows: the order and whether it is paid. */
+	/** The page an order URL shows: the order and whether it is paid; a paid one tells the app's JS bridge. */
 	private void payPage(HttpExchange exchange) throws IOException {
 		String number = formFields(exchange).get("platformOrderNum");
 		Order order;
@@ -692,6 +701,7 @@ public class StubServer {
 		}
 		String text = order == null ? "No such order" : "Order " + number + ": " + order.params.get("amount") + " "
 				+ order.params.get("currency") + (order.paid ? ", paid" : ", not paid");
-		reply(exchange, "text/html; charset=utf-8", "<html><body><p>" + text + "</p></body></html>");
+		String done = order != null && order.paid ? "<script>if (window.local_obj) local_obj.paymentCompleted();</script>" : "";
+		reply(exchange, "text/html; charset=utf-8", "<html><body><p>" + text + "</p>" + done + "</body></html>");
 	}
 }

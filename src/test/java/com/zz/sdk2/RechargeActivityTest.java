@@ -23,6 +23,7 @@ import android.widget.GridView;
 
 import com.twm.pt.gamecashflow.TWMGameCash;
 import com.zz.sdk2.login.ServerConfig;
+import com.zz.sdk2.widget.PayWebDialog;
 import com.zz.sdk2.widget.WebPayDialog;
 
 import java.util.ArrayList;
@@ -49,8 +50,10 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
-	// positions in the stand-in server's pay list: UPay web, the BluePay group, Google Play, GameCash, FriDay
-	private static final int UPAY = 0, BLUEPAY = 1, GOOGLE_PLAY = 2, GAMECASH = 3, FRIDAY = 4;
+	// positions in the stand-in server's pay list: UPay web, the BluePay group, Google Play, GameCash, FriDay,
+	// the MOL group, Fortumo, LuMi, VNPT
+	private static final int UPAY = 0, BLUEPAY = 1, GOOGLE_PLAY = 2, GAMECASH = 3, FRIDAY = 4, MOL = 5, LUMI = 7,
+			VNPT = 8;
 
 	private StubServer server;
 	private final List<Intent> results = new ArrayList<Intent>();
@@ -128,7 +131,7 @@ public class RechargeActivityTest {
 	@Test
 	public void listsTheChannelsAndAGroupAsksForItsChoiceBeforeItsOrderAndPage() throws Exception {
 		open("gems");
-		assertEquals(5, activity.adapter.getCount());
+		assertEquals(9, activity.adapter.getCount());
 		pay(BLUEPAY);
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.com_zzsdk2_recharge_tip_paytype), shadowOf(chooser).getTitle());
@@ -143,6 +146,35 @@ public class RechargeActivityTest {
 		assertEquals("BLUEPSMS", info.getString("channel"));
 		assertEquals(server.lastOrderNumber(), info.getString("transactionId"));
 		assertEquals("60", server.lastParams("sdk/pay_order").get("payId"));
+	}
+
+	@Test
+	public void vnptMolAndLuMiOrdersOpenTheirPayPagesAndLuMisAnswerEndsThePay() throws Exception {
+		open("gems");
+		pay(VNPT);
+		ShadowActivity.IntentForResult vnpt = waitForStarted();
+		assertEquals(100, vnpt.requestCode);
+		assertEquals(server.baseUrl() + "pay/page?platformOrderNum=" + server.lastOrderNumber(),
+				vnpt.intent.getStringExtra("payUrl"));
+
+		pay(MOL);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayWebDialog);
+		WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		assertEquals(server.baseUrl() + "pay/page?platformOrderNum=" + server.lastOrderNumber(),
+				shadowOf(web).getLastLoadedUrl());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		pay(LUMI);
+		ShadowActivity.IntentForResult lumi = waitForStarted();
+		assertEquals(2020, lumi.requestCode);
+		assertEquals(PayWebViewActivity.class.getName(), lumi.intent.getComponent().getClassName());
+		String order = server.lastOrderNumber();
+		assertEquals(server.baseUrl() + "pay/page?platformOrderNum=" + order, lumi.intent.getStringExtra("payUrl"));
+		server.markPaid(order);
+		shadowOf(activity).receiveResult(lumi.intent, 100, null); // the page's paymentCompleted
+		waitFor(() -> !results.isEmpty());
+		assertEquals(0, results.get(0).getIntExtra("state", -9));
+		assertEquals(order, results.get(0).getStringExtra("code"));
 	}
 
 	@Test
