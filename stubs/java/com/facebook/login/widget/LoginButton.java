@@ -1,4 +1,5 @@
-// Stand-in for Facebook's sign-in button: a click runs the app's own listener, then the sign-in of LoginManager.
+// Stand-in for Facebook's sign-in button: a click runs the app's own listener, then signs out while an access
+// token is current, as Facebook's button offers log-out then, else signs in through LoginManager.
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
@@ -38,7 +40,11 @@ public class LoginButton extends Button {
 				if (externalListener != null) {
 					externalListener.onClick(v);
 				}
-				LoginManager.getInstance().logIn(readPermissions, callback);
+				if (AccessToken.getCurrentAccessToken() != null) {
+					LoginManager.getInstance().logOut();
+				} else {
+					LoginManager.getInstance().logIn(readPermissions, callback);
+				}
 			}
 		});
 	}

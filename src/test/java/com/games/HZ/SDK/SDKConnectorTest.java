@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKConnectorTest {
@@ -114,6 +115,32 @@ public class SDKConnectorTest {
         JSONObject json = new JSONObject(UnityPlayer.sentMessages().get(0)[2].substring(2));
         assertEquals("1", json.getString("Login"));
         assertEquals("fb42", json.getString("fackBookId"));
+    }
+
+    @Test
+    public void facebookWaitsForTheTickedAgreementThenSendsTheFacebookId() throws Exception {
+        Dialog chooser = openChooser();
+        LoginManager.setSignedInUser("fb2002", "Gus");
+        try {
+            chooser.findViewById(R.id.txt_select_agreement).performClick();
+            chooser.findViewById(R.id.jar_dialog_login_other_fb_loginbutton).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            run.runUntil(() -> !run.background.hasQueuedTasks());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.zzsdk2_agree_ment_custom_protocol),
+                    ShadowToast.getTextOfLatestToast());
+            assertFalse(run.server.paths().contains("sdk/quick_login_fb_req"));
+            assertTrue(UnityPlayer.sentMessages().isEmpty());
+
+            chooser.findViewById(R.id.txt_select_agreement).performClick();
+            for (int tap = 0; tap < 2; tap++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                chooser.findViewById(R.id.jar_dialog_login_other_fb_loginbutton).performClick();
+            }
+            assertTrue(run.runUntil(() -> !UnityPlayer.sentMessages().isEmpty()));
+        } finally {
+            LoginManager.setSignedInUser(null, null);
+        }
+        assertEquals("fb2002", new JSONObject(UnityPlayer.sentMessages().get(0)[2].substring(2)).getString("fackBookId"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.login.LoginManager;
 import com.unity3d.player.UnityPlayer;
 import com.zz.sdk2.SDKManager;
 import com.zz.sdk2.login.AccountManager;
@@ -49,6 +50,7 @@ public class GameRun {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        LoginManager.getInstance().logOut();
     }
 
     /** Creates and shows the game activity, then points the SDK at the stand-in server. */
