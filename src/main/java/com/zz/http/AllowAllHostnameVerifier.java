@@ -1,13 +1,14 @@
 package com.zz.http;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class AllowAllHostnameVerifier implements HostnameVerifier
 {
 
     /**
-     * Held but never read; verify ignores it.
+     * Held but never read.
      */
     final HttpConnection connection;
     AllowAllHostnameVerifier(HttpConnection httpconnection)
@@ -19,7 +20,7 @@ class AllowAllHostnameVerifier implements HostnameVerifier
     @Override
     public boolean verify(String s, SSLSession sslsession)
     {
-        // Accepts every host name for any session it is attached to.
-        return true;
+        // Accepts the host name only when the session's certificate names it.
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslsession);
     }
 }

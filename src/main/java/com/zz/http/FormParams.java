@@ -38,9 +38,8 @@ public final class FormParams
             // put accepts any Object.
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(param))
                 continue;
-            // Decides the "&" by position, so skipping the first entry makes the output start with
-            // "&".
-            if (i != 0)
+            // An "&" goes before every pair but the first one written.
+            if (buffer.length() > 0)
                 buffer.append("&");
             try
             {

@@ -60,6 +60,7 @@ public class LoginCommonActivity extends BaseActivity implements
 	SDKManager.IBaseListener loginListener;
 
 	Handler handler = new LoginHandler(this);
+	private final AccountTextWatcher accountWatcher = new AccountTextWatcher(this);
 	private Receiver receiver;
 
 	private boolean needPermit = false;
@@ -357,8 +358,9 @@ public class LoginCommonActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on every onResume, so the adapter and filters are rebuilt each time. The first saved
-	 * session is treated as the most recent and prefills both fields when they are non-empty.
+	 * Runs on every onResume, so the adapter and filters are rebuilt each time; the one text watcher
+	 * is put back once. The first saved session is treated as the most recent and prefills an empty
+	 * form with those of its fields that are non-empty, so typed or returned credentials stay.
 	 */
 	private void setupAccountInput() {
 		accountInput.setOnKeyListener(new AccountKeyListener(this));
@@ -377,7 +379,8 @@ public class LoginCommonActivity extends BaseActivity implements
 		accountInput.setOnFocusChangeListener(new AccountFocusListener(this));
 		AccountFilter f = new AccountFilter(this);
 		accountInput.setFilters(new InputFilter[] { f });
-		accountInput.addTextChangedListener(new AccountTextWatcher(this));
+		accountInput.removeTextChangedListener(accountWatcher);
+		accountInput.addTextChangedListener(accountWatcher);
 
 		List<UserSession> list = AccountManager.getAccounts(this);
 		if (list != null && list.size() > 0) {
@@ -388,10 +391,11 @@ public class LoginCommonActivity extends BaseActivity implements
 					this));
 			//choice the last account
 			UserSession u=list.get(0);
-			if(!TextUtils.isEmpty(u.loginName)){
+			boolean formEmpty = accountInput.getText().length() == 0;
+			if(formEmpty && !TextUtils.isEmpty(u.loginName)){
 				accountInput.setText(u.loginName);
 			}
-			if(!TextUtils.isEmpty(u.password)){
+			if(formEmpty && !TextUtils.isEmpty(u.password)){
 				passwordInput.setText(u.password);
 			}
 		}
@@ -537,7 +541,7 @@ public class LoginCommonActivity extends BaseActivity implements
 	
 	/**
 	 * The flag is passed on API 33 and above, so the receiver only accepts broadcasts from inside
-	 * this app. Older versions register without a flag.
+	 * this app. Older versions ask every sender for the app's signature permission instead.
 	 */
 	private void registerFindReceiver(){
 		receiver = new Receiver();
@@ -546,7 +550,7 @@ public class LoginCommonActivity extends BaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

@@ -1,7 +1,9 @@
 package com.zz.sdk2;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +19,9 @@ public class PayWebViewActivity extends BaseActivity{
 	private WebView webView;
 	private String payType;
 	private ImageView backButton;
+	/** The pay page's address, and the address of the page now shown; only the pay page's own site may use the bridge. */
+	private String payUrl;
+	private volatile String pageUrl;
 	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
 	private void initWebView() {
 
@@ -24,7 +29,7 @@ public class PayWebViewActivity extends BaseActivity{
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(new PaymentJsBridge(), "local_obj");
 			webView.setWebChromeClient(new WebChromeClient());
-			webView.setWebViewClient(new WebViewClient());
+			webView.setWebViewClient(new PayPageClient());
 			webView.setBackgroundColor(Color.WHITE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -41,7 +46,11 @@ public class PayWebViewActivity extends BaseActivity{
 		if(PhoneNumberUtils.isGlobalPhoneNumber(tel)){
 			Intent i = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:" + tel));
 			i.putExtra("sms_body", msg);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// no messaging app on the device: the message is dropped
+			}
 		}
 	}
 	@Override
@@ -53,20 +62,38 @@ public class PayWebViewActivity extends BaseActivity{
 		webView = (WebView) findViewById(R.id.pay_web);
 		initWebView();
 		Intent intent = getIntent();
-		String payUrl = intent.getExtras().getString("payUrl");
+		payUrl = intent.getExtras().getString("payUrl");
 		payType = intent.getExtras().getString("payType");
 		webView.loadUrl(payUrl);
+	}
+	private boolean isPayPage() {
+		Uri pay = Uri.parse(String.valueOf(payUrl));
+		Uri page = Uri.parse(String.valueOf(pageUrl));
+		return pay.getHost() != null && pay.getHost().equalsIgnoreCase(page.getHost())
+				&& String.valueOf(pay.getScheme()).equalsIgnoreCase(page.getScheme()) && pay.getPort() == page.getPort();
+	}
+	private final class PayPageClient extends WebViewClient {
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
+			super.onPageStarted(view, url, favicon);
+		}
 	}
 	private final  class PaymentJsBridge {
 		@JavascriptInterface
 		public void paymentCompleted() {
+			if (!isPayPage()) {
+				return;
+			}
 			Intent intent = new Intent(PayWebViewActivity.this, RechargeActivity.class);
 			PayWebViewActivity.this.setResult(100, intent);
 			finish();
 		}
 		@JavascriptInterface
 		public void sendSms(String tel,String msg) {
-			sendSmsTo(tel, msg);
+			if (isPayPage()) {
+				sendSmsTo(tel, msg);
+			}
 		}
 	}
 	

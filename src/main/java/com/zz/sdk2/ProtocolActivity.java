@@ -120,6 +120,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 
 		int viewId = v.getId();
 		if (viewId != -1 && viewId == R.id.jar_dialog_protocol_fl_return) {
+			dialog.dismiss();
 			finish();
 		}
 	}

@@ -214,7 +214,7 @@ public class RechargeActivity extends BaseActivity {
 		int price = 0;
 		if (sPrice != null && sPrice.length() > 0) {
 			try {
-				price = (int) (Double.parseDouble(sPrice) * 100);
+				price = (int) Math.round(Double.parseDouble(sPrice) * 100);
 			} catch (NumberFormatException ignore) {
 				Logger.log("bad price:" + sPrice);
 			}
@@ -1112,7 +1112,7 @@ public class RechargeActivity extends BaseActivity {
 
 				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clipboard != null) {
-					clipboard.setPrimaryClip(ClipData.newPlainText(null, buildSignedParams(extra)));
+					clipboard.setPrimaryClip(ClipData.newPlainText(null, tipText));
 				}
 
 			}

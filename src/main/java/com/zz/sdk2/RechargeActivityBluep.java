@@ -41,7 +41,7 @@ public class RechargeActivityBluep extends Activity {
     if (dollars != 0) {
       int ret = dollars.intValue();
       if (isThailand())
-        ret *= 100;
+        ret = (int) Math.round(dollars * 100);
       return ret;
     }
     return -1;

@@ -60,6 +60,7 @@ public class RechargeActivityGameCash extends Activity
 		{
 			e.printStackTrace();
 			PrefsUtil.showToast(getBaseContext(), "failed!");
+			finishWithResult(1003, null);
 		}
 	}
 

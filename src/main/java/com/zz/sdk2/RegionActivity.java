@@ -63,6 +63,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
             int viewId = v.getId();
             if (viewId == R.id.jar_dialog_region_fl_return) {
                 this.setResult(RESULT_CANCELED, new Intent());
+                dialog.dismiss();
                 finish();
             }
         }

@@ -19,6 +19,7 @@ class RegionKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             activity.setResult(Activity.RESULT_CANCELED, new Intent());
+            dialog.dismiss();
             activity.finish();
         }
         return false;

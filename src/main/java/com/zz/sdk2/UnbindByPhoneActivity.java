@@ -67,6 +67,7 @@ public class UnbindByPhoneActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.jar_dialog_unbind_by_phone_back) {
+            this.dialog.dismiss();
             finish();
         } else if (id == R.id.jar_dialog_unbind_get_code) {
             VerificationCodeHelper.requestUnbindCode(this, this.getCodeButton, AccountSaver.getAccount(), AccountSaver.getToken(), this.userInfo.telephone, AccountSaver.getSessionId(), this.userInfo.userId);

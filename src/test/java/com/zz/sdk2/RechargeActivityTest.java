@@ -26,6 +26,7 @@ import com.zz.sdk2.login.ServerConfig;
 import com.zz.sdk2.widget.PayWebDialog;
 import com.zz.sdk2.widget.WebPayDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -162,6 +163,9 @@ public class RechargeActivityTest {
 		WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		assertEquals(server.baseUrl() + "pay/page?platformOrderNum=" + server.lastOrderNumber(),
 				shadowOf(web).getLastLoadedUrl());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no messaging app here
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:8088?body=PAY"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		ShadowDialog.getLatestDialog().dismiss();
 
 		pay(LUMI);
@@ -171,7 +175,21 @@ public class RechargeActivityTest {
 		String order = server.lastOrderNumber();
 		assertEquals(server.baseUrl() + "pay/page?platformOrderNum=" + order, lumi.intent.getStringExtra("payUrl"));
 		server.markPaid(order);
-		shadowOf(activity).receiveResult(lumi.intent, 100, null); // the page's paymentCompleted
+		PayWebViewActivity page = Robolectric.buildActivity(PayWebViewActivity.class, lumi.intent).setup().get();
+		WebView pageView = page.findViewById(R.id.pay_web);
+		Object bridge = shadowOf(pageView).getJavascriptInterface("local_obj");
+		Method completed = bridge.getClass().getMethod("paymentCompleted");
+		completed.setAccessible(true);
+		shadowOf(pageView).performSuccessfulPageLoadClientCallbacks();
+		pageView.loadUrl("http://help.example/pay"); // a page of another site has no say
+		shadowOf(Looper.getMainLooper()).idle();
+		completed.invoke(bridge);
+		assertFalse(page.isFinishing());
+		pageView.loadUrl(lumi.intent.getStringExtra("payUrl"));
+		shadowOf(Looper.getMainLooper()).idle();
+		completed.invoke(bridge);
+		assertTrue(page.isFinishing());
+		shadowOf(activity).receiveResult(lumi.intent, shadowOf(page).getResultCode(), null);
 		waitFor(() -> !results.isEmpty());
 		assertEquals(0, results.get(0).getIntExtra("state", -9));
 		assertEquals(order, results.get(0).getStringExtra("code"));
@@ -214,7 +232,7 @@ public class RechargeActivityTest {
 
 		// the page walks to its success page, then to the reply's callBackUrl
 		client.onPageStarted(web, server.baseUrl() + "pay/toWebPaySuccessPage", null);
-		client.shouldOverrideUrlLoading(web, url + "&done=1");
+		client.shouldOverrideUrlLoading(web, url + "&done=1&note=100%");
 		waitFor(() -> !results.isEmpty());
 		assertTrue(server.paths().contains("sdk/gpm_qo"));
 		assertEquals(1, results.get(0).getIntExtra("state", -9)); // not marked paid: pending

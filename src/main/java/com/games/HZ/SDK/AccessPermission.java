@@ -151,6 +151,18 @@ public class AccessPermission extends Activity {
     }
 
     /**
+     * Back from the settings page, where the user may have granted storage by hand: once nothing
+     * is missing, the game starts as it does from onCreate.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(CheckSelfPermission()==-1){
+            StartGame();
+        }
+    }
+
+    /**
      * finish removes this screen from the back stack, so pressing back in the game does not return
      * to the permission check.
      */
@@ -344,8 +356,8 @@ public class AccessPermission extends Activity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Opens the system app-details screen for this package,
                                         // where the user can grant storage by hand. This activity
-                                        // stays open underneath, and the game does not start until
-                                        // another permission result arrives.
+                                        // stays open underneath and checks again in onRestart
+                                        // when the user comes back.
                                         Uri packageURI = Uri.parse("package:" + getPackageName());
                                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
                                         startActivity(intent);

@@ -54,7 +54,8 @@ class CallbackHandler extends Handler {
 			}
 			
 			else if(msg.what == SDKConnector.mPay_ID) {
-				// Payment with the values stored by SDKConnector.Pay
+				// Payment with the values that SDKConnector.Pay put in the message
+				String[] order = (String[]) msg.obj;
 				SDKConnector.mSdkManager.startPay(new SDKManager.IBaseListener() {
 					@Override
 					public void onResult(Intent intent) {
@@ -63,8 +64,8 @@ class CallbackHandler extends Handler {
 						
 					}
 				}
-				,SDKConnector.mAccount,SDKConnector.mRoleName,SDKConnector.mGameServerName, 
-				SDKConnector.mCustomMsg,SDKConnector.mProp, true);
+				,order[0],order[1],order[2],
+				order[3],order[4], true);
 			}
 		} catch (Exception ex) {
 			

@@ -29,11 +29,6 @@ public class SDKConnector {
 	static int mLogout_ID = 1;
 	static int mQuit_ID = 2;
 	static int mPay_ID = 3;
-	static String mAccount;
-	static String mRoleName;
-	static String mGameServerName;
-	static String mCustomMsg;
-	static String mProp;
 	public static String token;
 	/**
 	 * Created during class initialisation, so this Handler binds to the looper of whichever thread
@@ -116,18 +111,12 @@ public class SDKConnector {
 	//支付Callback
 	//=======================================================
 	public static void Pay(final String account, final String roleName, final String gameServerName, final String customMsg, final String prop) {
-		// The order values are kept in static fields before the message is posted, because the
-		// handler reads them later. Two Pay calls close together can overwrite each other's values
-		// before either message is handled.
+		// The order values travel in the message itself, because the handler reads them later,
+		// so two Pay calls close together each keep their own values.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mAccount = account;
-				mRoleName = roleName;
-				mGameServerName = gameServerName;
-				mCustomMsg = customMsg;
-				mProp = prop;
-				handler.sendEmptyMessage(mPay_ID);
+				handler.obtainMessage(mPay_ID, new String[] {account, roleName, gameServerName, customMsg, prop}).sendToTarget();
 			}
 		}).start();
 	}

@@ -29,6 +29,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class UnityPlayerNativeActivity extends NativeActivity {
 	protected UnityPlayer mUnityPlayer;
+	private BatteryReceiver batteryReceiver;
 	public static UnityPlayerNativeActivity s_instance = null;
 	
 	static 
@@ -92,8 +93,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		FBSDKConnector.OnCreate(this, getApplicationContext());
 
 		IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		BatteryReceiver batteryReceiver = new BatteryReceiver();
-		// The receiver is never unregistered in onDestroy.
+		batteryReceiver = new BatteryReceiver();
+		// The receiver is unregistered in onDestroy.
 		this.registerReceiver(batteryReceiver,batteryFilter);
 	}
 	
@@ -107,6 +108,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     protected void onDestroy()
     {
     	super.onDestroy();
+		unregisterReceiver(batteryReceiver);
         SDKConnector.onDestroy();
     	mUnityPlayer.quit();
 		// The player is already stopped here, so the Facebook cleanup must not depend on it.

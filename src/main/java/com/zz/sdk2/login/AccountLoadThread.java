@@ -1,6 +1,7 @@
 package com.zz.sdk2.login;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.zz.sdk2.order.UserSession;
 
@@ -22,14 +23,18 @@ class AccountLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		if (helper.isReady()) {
-			helper.handler.post(new AccountLoadStartRunnable(this));
+		// The handler is read once before each check, so a reset() in between cannot null it
+		// under the post.
+		Handler handler = helper.handler;
+		if (handler != null && helper.isReady()) {
+			handler.post(new AccountLoadStartRunnable(this));
 		}
 		// Loading runs even when the helper is not ready, but the result is thrown away in that
 		// case.
 		final List<UserSession> sessions = AccountManager.loadSessions(context);
-		if (helper.isReady()) {
-			helper.handler.post(new AccountLoadResultRunnable(this, sessions));
+		handler = helper.handler;
+		if (handler != null && helper.isReady()) {
+			handler.post(new AccountLoadResultRunnable(this, sessions));
 
 		}
 

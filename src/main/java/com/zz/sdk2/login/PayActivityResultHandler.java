@@ -33,8 +33,8 @@ class PayActivityResultHandler implements ActivityResultHandler {
 			}
 
 		} else {
-			// A -10001 result builds a failure summary string without setting an error; any other
-			// result marks the step failed.
+			// A -10001 result with an order_result marks the step failed with a summary of the
+			// order; any other result marks it failed too.
 			if (result == -10001) {
 				if (data != null
 						&& data.getParcelableExtra("order_result") != null) {
@@ -45,6 +45,7 @@ class PayActivityResultHandler implements ActivityResultHandler {
 					str += ",productId = " + orderResult.getProductId();
 					str += "amount = " + orderResult.getAmount();
 					str += "custId = " + orderResult.getCustId();
+					payStep.setError(str);
 
 				}
 			} else {

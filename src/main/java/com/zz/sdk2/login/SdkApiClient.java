@@ -98,9 +98,10 @@ public class SdkApiClient {
 			result = (JsonParser) cls.newInstance();
 			Logger.info("doRequest url:" + path);
 			// only the parameter names are logged, the values may hold credentials
-			Logger.info("doRequest params:" + params.keySet());
+			Logger.info("doRequest params:" + (params == null ? null : params.keySet()));
 			String responseString = postForm(path, params);
-			Logger.info("doRequest response:" + responseString);
+			// only the length of the body is logged, it may hold tokens and user data
+			Logger.info("doRequest response length:" + (responseString == null ? 0 : responseString.length()));
 			
 			JSONObject jo = null;
 			try {
@@ -133,7 +134,7 @@ public class SdkApiClient {
 	
 	public static void addCookie(String name, String value) {
 		try {
-			cookies = new HashMap();
+			if (cookies == null) cookies = new HashMap();
 			List al = (cookies.containsKey(name)?((List<String>)cookies.get(name)):null);
 			if (null == al) {
 				al = new ArrayList();
@@ -368,9 +369,9 @@ public class SdkApiClient {
 		try{
 			Logger.info("doRequest url:" + outurl);
 			// only the parameter names are logged, the values may hold credentials
-			Logger.info("doRequest params:" + params.keySet());
+			Logger.info("doRequest params:" + (params == null ? null : params.keySet()));
 			FormParams.FormParamsBuilder paramsBuilder = new FormParams.FormParamsBuilder();
-			for(Iterator iter = params.entrySet().iterator(); iter.hasNext();) {
+			for(Iterator iter = params == null ? null : params.entrySet().iterator(); iter != null && iter.hasNext();) {
 				Map.Entry entry = (Map.Entry) iter.next();
 				String key = (String)entry.getKey();
 				if (key == null) throw new NullPointerException("key == null");
@@ -392,7 +393,7 @@ public class SdkApiClient {
 			HttpResponse response = null;
 			try{
 				response =	httpClient.withRequest(request).execute();
-				Logger.info("doRequest response:" + response.getBodyString());
+				Logger.info("doRequest response status:" + response.getStatusCode());
 			}catch(Exception e) {
 				Logger.error("doRequest response Exception:" + e.getMessage());
 				e.printStackTrace();
@@ -400,7 +401,7 @@ public class SdkApiClient {
 			
 			if (response != null) {
 				if (response.isSuccess()) {
-					Logger.info("doRequest response success:" + response.getBodyString());
+					Logger.info("doRequest response success");
 					result = response.getBodyString();
 				} else {
 					Logger.info("doRequest response failed");
@@ -691,7 +692,7 @@ public class SdkApiClient {
 		params.put("client_secret", client_secret);
 		params.put("grant_type", "authorization_code");
 		String responseString = postForm(baseUrl + "sdkcom/auth/getToken.lg", params);
-		Logger.info("getAccessToken response:" + responseString);
+		Logger.info("getAccessToken response length:" + (responseString == null ? 0 : responseString.length()));
 		
 		JSONObject jo = null;
 		try {
@@ -714,7 +715,7 @@ public class SdkApiClient {
 		HashMap params = new HashMap();
 		params.put("access_token", access_token);
 		String responseString = postForm(baseUrl + "sdkcom/auth/getUserInfo.lg", params);
-		Logger.info("getUserInfo response:" + responseString);
+		Logger.info("getUserInfo response length:" + (responseString == null ? 0 : responseString.length()));
 		
 		JSONObject jo = null;
 		try {

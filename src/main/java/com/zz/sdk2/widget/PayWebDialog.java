@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,14 +79,14 @@ public class PayWebDialog extends Dialog {
 
     /**
      * Splits a query of name=value pairs joined by '&' and URL-decodes each as UTF-8. A bare name
-     * maps to "", and pairs holding more than one '=' are dropped.
+     * maps to "", a value keeps any '=' after the first, and a pair that does not decode is skipped.
      */
     public static Bundle parseQuery(String query) {
         Bundle bundle = new Bundle();
         if (query != null) {
             String[] parts = query.split("&");
             for (String part : parts) {
-                String[] nv = part.split("=");
+                String[] nv = part.split("=", 2);
                 try {
                     if (nv.length == 2) {
                         bundle.putString(URLDecoder.decode(nv[0], "UTF-8"),
@@ -93,8 +94,8 @@ public class PayWebDialog extends Dialog {
                     } else if (nv.length == 1) {
                         bundle.putString(URLDecoder.decode(nv[0], "UTF-8"), "");
                     }
-                } catch (UnsupportedEncodingException e) {
-                    // Shall never happen
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // a malformed escape such as "%zz" skips the pair
                 }
             }
         }
@@ -223,7 +224,11 @@ public class PayWebDialog extends Dialog {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setType("vnd.android-dir/mms-sms");
                 sendIntent.setData(Uri.parse(foo));
-                view.getContext().startActivity(sendIntent);
+                try {
+                    view.getContext().startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no messaging app on the device: the link is dropped
+                }
 
                 result = true;
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,7 +107,7 @@ public class WebPayDialog extends Dialog {
             return params;
         }
         for (String param : query.split("&")) {
-            String[] kv = param.split("=");
+            String[] kv = param.split("=", 2);
             try {
                 if (kv.length == 2) {
                     params.putString(URLDecoder.decode(kv[0], "UTF-8"), 
@@ -114,8 +115,8 @@ public class WebPayDialog extends Dialog {
                 } else if (kv.length == 1) {
                     params.putString(URLDecoder.decode(kv[0], "UTF-8"), "");
                 }
-            } catch (UnsupportedEncodingException e) {
-                // just continue
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                // just continue: a malformed escape such as "%zz" skips the pair
             }
         }
         return params;
@@ -362,7 +363,11 @@ public class WebPayDialog extends Dialog {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setType("vnd.android-dir/mms-sms");
                 intent.setData(Uri.parse(urlString));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no messaging app on the device: the link is dropped
+                }
             } else {
                 result = false;
             }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,9 +38,9 @@ public class AccessPermissionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the manifest's launcher activity the way the home screen does. */
-    private AccessPermission launch() {
+    private ActivityController<AccessPermission> launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return (AccessPermission) Robolectric.buildActivity(AccessPermission.class, launch).setup().get();
+        return Robolectric.buildActivity(AccessPermission.class, launch).setup();
     }
 
     /** What the activity started since last asked: a class name, or an action and its data. */
@@ -54,7 +55,7 @@ public class AccessPermissionTest {
     @Test
     public void grantedStorageStartsTheGameAndFinishes() {
         shadowOf(app).grantPermissions(STORAGE);
-        AccessPermission a = launch();
+        AccessPermission a = launch().get();
         assertEquals(Arrays.asList(GAME), started(a));
         assertTrue(a.isFinishing());
     }
@@ -63,7 +64,7 @@ public class AccessPermissionTest {
     public void deniedStorageAsksInTheSystemLanguageRetriesAndStartsOnceGranted() {
         RuntimeEnvironment.setQualifiers("in-rID");
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
-        AccessPermission a = launch();
+        AccessPermission a = launch().get();
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.PermissionsRequest asked = sa.getLastRequestedPermission();
         assertEquals(STORAGE, asked.requestedPermissions[0]);
@@ -85,8 +86,9 @@ public class AccessPermissionTest {
     }
 
     @Test
-    public void deniedForGoodOffersOnlyTheSettingsPage() {
-        AccessPermission a = launch();
+    public void deniedForGoodOffersOnlyTheSettingsPageAndStartsOnceGrantedThere() {
+        ActivityController<AccessPermission> c = launch();
+        AccessPermission a = c.get();
         GameRun.answerPermission(a, PERMISSION_DENIED);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("OK", d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -95,5 +97,10 @@ public class AccessPermissionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(started(a).contains("android.settings.APPLICATION_DETAILS_SETTINGS package:" + a.getPackageName()));
         assertFalse(a.isFinishing());
+
+        shadowOf(app).grantPermissions(STORAGE);
+        c.pause().stop().restart().start().resume(); // back from the settings page
+        assertEquals(Arrays.asList(GAME), started(a));
+        assertTrue(a.isFinishing());
     }
 }

@@ -10,8 +10,12 @@ import com.zz.sdk2.result.ResultLogin;
 import com.zz.sdk2.result.ResultPassword;
 import com.zz.sdk2.result.ResultRegister;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +47,26 @@ public class SdkApiClientTest {
 
 	@Test
 	public void quickLoginAndPhoneSwitchComeBackFilled() {
+		final List<String> logged = new ArrayList<String>();
+		Handler log = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				logged.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		java.util.logging.Logger.getLogger("com.zz.sdk2").addHandler(log);
 		ResultPassword guest = client.quickLogin();
+		java.util.logging.Logger.getLogger("com.zz.sdk2").removeHandler(log);
+		assertFalse(logged.isEmpty());
+		assertFalse(logged.toString().contains(guest.password)); // the reply's credentials stay out of the log
 		assertTrue(guest.isSuccess());
 		assertNotNull(guest.account);
 		assertNotNull(guest.password);
