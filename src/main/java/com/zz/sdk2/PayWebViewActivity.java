@@ -19,7 +19,10 @@ public class PayWebViewActivity extends BaseActivity{
 	private WebView webView;
 	private String payType;
 	private ImageView backButton;
-	/** The pay page's address, and the address of the page now shown; only the pay page's own site may use the bridge. */
+	/**
+	 * The pay page's address and that of the page now shown: only the pay page's own site may use
+	 * the bridge.
+	 */
 	private String payUrl;
 	private volatile String pageUrl;
 	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })

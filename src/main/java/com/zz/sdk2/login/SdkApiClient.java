@@ -99,7 +99,8 @@ public class SdkApiClient {
 			Logger.info("doRequest url:" + path);
 			// only the parameter names are logged, the values may hold credentials
 			Logger.info("doRequest params:" + (params == null ? null : params.keySet()));
-			String responseString = postForm(path, params);
+			// a request with no pairs is sent with an empty form
+			String responseString = postForm(path, params == null ? new HashMap() : params);
 			// only the length of the body is logged, it may hold tokens and user data
 			Logger.info("doRequest response length:" + (responseString == null ? 0 : responseString.length()));
 			
@@ -369,9 +370,9 @@ public class SdkApiClient {
 		try{
 			Logger.info("doRequest url:" + outurl);
 			// only the parameter names are logged, the values may hold credentials
-			Logger.info("doRequest params:" + (params == null ? null : params.keySet()));
+			Logger.info("doRequest params:" + params.keySet());
 			FormParams.FormParamsBuilder paramsBuilder = new FormParams.FormParamsBuilder();
-			for(Iterator iter = params == null ? null : params.entrySet().iterator(); iter != null && iter.hasNext();) {
+			for(Iterator iter = params.entrySet().iterator(); iter.hasNext();) {
 				Map.Entry entry = (Map.Entry) iter.next();
 				String key = (String)entry.getKey();
 				if (key == null) throw new NullPointerException("key == null");
