@@ -69,7 +69,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         HideNavigationBar();
         // The listener puts the bars back out of view each time the system shows them, for example
         // after a swipe from the edge.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
@@ -214,7 +214,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	@SuppressLint("NewApi")
     public void AdjusetDisplayCount () {
 	    // Cutout modes exist only from API 28, so older devices skip this.
-	    if (Build.VERSION.SDK_INT >= 28) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams  lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -222,7 +222,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     }
 
     private void HideNavigationBar() {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
         View v = this.getWindow().getDecorView();
@@ -233,7 +233,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
         // Sticky immersive mode exists only from API 19; older versions fall back to low-profile,
         // which dims the bars but does not hide them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOpt |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOpt |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
