@@ -1,5 +1,7 @@
 package com.zz.http;
 
+import java.net.HttpURLConnection;
+
 public class HttpClient
 {
     private HttpRequest request;
@@ -35,7 +37,7 @@ public class HttpClient
         HttpResponse response = (new com.zz.http.HttpConnection.HttpConnectionBuilder()).setConnectTimeout(connectTimeout).setReadTimeout(readTimeout).setMethod(request.getMethod()).setUrl(request.getUrl()).setParams(request.getParams()).build().execute();
         // Follows at most one 301 or 302 redirect, keeping the same method and params. If the
         // Location header is missing, getHeaderValue returns "" and the second build throws.
-        if (response.getStatusCode() == 301 || response.getStatusCode() == 302)
+        if (response.getStatusCode() == HttpURLConnection.HTTP_MOVED_PERM || response.getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP)
         {
             String location = response.getHeaders().getHeaderValue("Location");
             // Changes the caller's request object, so reusing it targets the redirected URL.

@@ -2,6 +2,8 @@ package com.zz.http;
 
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 public class HttpResponse
 {
 
@@ -24,7 +26,7 @@ public class HttpResponse
     public boolean isSuccess()
     {
         // Only 200 counts as success; other 2xx codes do not.
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 
     public Headers getHeaders()
