@@ -157,11 +157,10 @@ public class HttpConnection
             url = new URL(this.url);
             // The cast holds because build sets useHttps only for URLs starting with "https:".
             connection = (HttpsURLConnection) url.openConnection();
-            HttpsURLConnection https = (HttpsURLConnection) connection;
             // Set before the connection is opened, so the check applies to the TLS handshake.
-            https.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
-            https.setConnectTimeout(connectTimeout);
-            https.setReadTimeout(readTimeout);
+            connection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
             if (headers != null && headers.getHeaderMap() != null)
             {
                 Iterator iterator = headers.getHeaderMap().keySet().iterator();
