@@ -17,8 +17,7 @@ public class StreamUtils
 
     public static InputStream toInputStream(byte bytes[]) throws Exception
     {
-        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-        return bais;
+        return new ByteArrayInputStream(bytes);
     }
 
     public static String readString(InputStream is) throws Exception

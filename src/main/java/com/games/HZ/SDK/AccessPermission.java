@@ -179,9 +179,7 @@ public class AccessPermission extends Activity {
         String country = locale.getCountry();
         // The format is always "language-country". An empty country gives a trailing dash, for
         // example "en-", and split then drops the empty last part.
-        String lc = String.format("%s-%s",language,country);
-
-        return lc;
+        return String.format("%s-%s",language,country);
     }
 
     /**

@@ -212,11 +212,8 @@ public class SDKConnector {
 	 * "null", so type 6 is sent as "6|null".
 	 */
 	public static void SendCallbackMessage(Integer callbackType, String content) {
-		String callbackMsg;
-		
-		callbackMsg = callbackType.toString() + "|" + content;
 		UnityPlayer.UnitySendMessage("_GameManager_", 
-				     "SDKCallbackReceiver", callbackMsg);
+				     "SDKCallbackReceiver", callbackType.toString() + "|" + content);
 	}
 	
 	//********************************************

@@ -219,8 +219,7 @@ public class SDKInfo {
 		Locale locale =currentActivity.getResources().getConfiguration().locale;
 		String language =locale.getLanguage();
 		String country = locale.getCountry();		
-		String lc = String.format("%s-%s", language, country);
-		return lc;
+		return String.format("%s-%s", language, country);
 	}	
 	
 	
