@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -357,7 +358,7 @@ public class AccessPermission extends Activity {
                                         // stays open underneath and checks again in onRestart
                                         // when the user comes back.
                                         Uri packageURI = Uri.parse("package:" + getPackageName());
-                                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
+                                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                                         startActivity(intent);
                                     }
                                 },
