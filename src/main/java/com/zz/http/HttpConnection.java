@@ -39,15 +39,15 @@ public class HttpConnection
      * Takes the builder's values after build has applied the scheme check, the GET query string
      * and the timeout defaults.
      */
-    HttpConnection(HttpConnectionBuilder bulder)
+    HttpConnection(HttpConnectionBuilder builder)
     {
-        this.url = bulder.url;
-        this.method = bulder.method;
-        this.params = bulder.params;
-        this.connectTimeout = bulder.connectTimeout;
-        this.readTimeout = bulder.readTimeout;
-        this.useHttps = bulder.useHttps;
-        this.headers = bulder.headers;
+        this.url = builder.url;
+        this.method = builder.method;
+        this.params = builder.params;
+        this.connectTimeout = builder.connectTimeout;
+        this.readTimeout = builder.readTimeout;
+        this.useHttps = builder.useHttps;
+        this.headers = builder.headers;
     }
 
     /**

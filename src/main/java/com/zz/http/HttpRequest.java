@@ -10,12 +10,12 @@ public class HttpRequest
     /**
      * Headers are stored here but nothing in HttpClient forwards them to the connection.
      */
-    HttpRequest(HttpRequestBuilder bulder)
+    HttpRequest(HttpRequestBuilder builder)
     {
-        url = bulder.url;
-        method = bulder.method;
-        params = bulder.params;
-        headers = bulder.headers;
+        url = builder.url;
+        method = builder.method;
+        params = builder.params;
+        headers = builder.headers;
     }
 
     public String getUrl()
