@@ -17,7 +17,7 @@ import java.util.Map;
 public class AppsFlyerSDKConnector {
     private static boolean DEBUG = true;
     private static Activity s_activity = null;
-    private static String AppFlyerDevKey = "YOUR_APPSFLYER_DEV_KEY";
+    private static String appsFlyerDevKey = "YOUR_APPSFLYER_DEV_KEY";
 
     public static void Init(Activity activity)
     {
@@ -27,7 +27,7 @@ public class AppsFlyerSDKConnector {
         AppsFlyerLib.getInstance().setImeiData(SDKInfo.GetDeviceIMEI());
         String androidId = Settings.Secure.getString(s_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         AppsFlyerLib.getInstance().setAndroidIdData(androidId);
-        AppsFlyerLib.getInstance().startTracking(s_activity.getApplication(), AppFlyerDevKey);
+        AppsFlyerLib.getInstance().startTracking(s_activity.getApplication(), appsFlyerDevKey);
     }
 
     /**
