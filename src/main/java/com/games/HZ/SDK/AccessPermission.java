@@ -261,13 +261,13 @@ public class AccessPermission extends Activity {
      * leaves the inner loop, so later parts are still checked, though any match sets the same
      * languageType.
      */
-    private SLanguageType GetLanguageFlag(String[] languageName, String[] Language,SLanguageType languageType){
+    private SLanguageType GetLanguageFlag(String[] parts, String[] codes,SLanguageType languageType){
         // When no part matches, Language_SimpleChinese is returned, not the English default.
         SLanguageType LangType = SLanguageType.Language_SimpleChinese;
-        for(String str:languageName)
+        for(String part:parts)
         {
-            for(String str2:Language){
-                if(str.toLowerCase().equals(str2.toLowerCase())){
+            for(String code:codes){
+                if(part.toLowerCase().equals(code.toLowerCase())){
                     LangType = languageType;
                     break;
                 }
