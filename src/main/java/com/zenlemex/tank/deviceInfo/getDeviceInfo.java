@@ -81,13 +81,13 @@ public class getDeviceInfo
          {
              ClassLoader cl = context.getClassLoader();
              @SuppressWarnings("rawtypes")
-			Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+			Class systemProperties = cl.loadClass("android.os.SystemProperties");
              @SuppressWarnings("unchecked")
-			Method method = SystemProperties.getMethod("get",new Class[] { String.class });
+			Method method = systemProperties.getMethod("get",new Class[] { String.class });
              Object[] params = new Object[] { new String(key) };
              // get is static, so the receiver passed to invoke is ignored and the class object
              // works.
-             value = (String) method.invoke(SystemProperties, params);
+             value = (String) method.invoke(systemProperties, params);
          } catch (IllegalArgumentException iAE)
          {
          } catch (Exception e)
