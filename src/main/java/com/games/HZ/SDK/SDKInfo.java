@@ -129,8 +129,8 @@ public class SDKInfo {
 	public static String GetDeviceIMSI() {
 		String imsi = "";
 		try {
-			TelephonyManager mTelephonyMgr = (TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = mTelephonyMgr.getSubscriberId();
+			TelephonyManager telephonyManager = (TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
+			imsi = telephonyManager.getSubscriberId();
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -192,13 +192,13 @@ public class SDKInfo {
 			cmd = new ProcessBuilder(args);
 			Process process = cmd.start();
 			in = process.getInputStream();
-			byte[] re = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int len;
-			while((len = in.read(re)) != -1){
+			while((len = in.read(buffer)) != -1){
 				
 				// Each chunk is decoded on its own with the default charset, so a multi-byte
 				// character split at a 1024-byte boundary can be garbled.
-				result = result + new String(re, 0, len);
+				result = result + new String(buffer, 0, len);
 			}
 		} catch(IOException ex){
 			ex.printStackTrace();
@@ -256,9 +256,9 @@ public class SDKInfo {
 		String macSerial = "";
 		
 		try {
-		Process pp = Runtime.getRuntime().exec( 
+		Process process = Runtime.getRuntime().exec( 
 				 "cat /sys/class/net/wlan0/address "); 
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			for (; null != str;) {
 				str = input.readLine();
@@ -268,7 +268,7 @@ public class SDKInfo {
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
