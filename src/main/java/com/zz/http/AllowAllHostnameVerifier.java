@@ -18,9 +18,9 @@ class AllowAllHostnameVerifier implements HostnameVerifier
     }
 
     @Override
-    public boolean verify(String s, SSLSession sslsession)
+    public boolean verify(String hostname, SSLSession session)
     {
         // Accepts the host name only when the session's certificate names it.
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslsession);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
