@@ -21,6 +21,6 @@ class AccountStore extends AsyncTask {
     }
 
     protected void onPostExecute(Object result) {
-        ModifyActivity.access$3000(this.activity, (FeedbackResult) result);
+        ModifyActivity.deliverModifyResult(this.activity, (FeedbackResult) result);
     }
 }

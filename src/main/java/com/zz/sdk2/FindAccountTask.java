@@ -37,7 +37,7 @@ class FindAccountTask extends AsyncTask {
             intent.putExtra("password", this.password);
             intent.putExtra("account", result.account);
             this.activity.setResult(-1, intent);
-            FindActivity.access$3000(this.activity, intent);
+            FindActivity.broadcastNewPassword(this.activity, intent);
             this.activity.finish();
             this.activity.closeActivity(EmailAddressInputActivity.class);
             this.activity.closeActivity(ChooseBindWayActivity.class);

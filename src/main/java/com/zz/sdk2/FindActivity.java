@@ -43,7 +43,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // 供同包的 FindAccountTask 调用: 新密码经广播回到登录界面
-    static void access$3000(FindActivity activity, Intent result) {
+    static void broadcastNewPassword(FindActivity activity, Intent result) {
         Intent intent = new Intent("com.zz.sdk2.FindActivity");
         intent.setPackage(activity.getPackageName());
         intent.putExtra("account", result.getStringExtra("account"));

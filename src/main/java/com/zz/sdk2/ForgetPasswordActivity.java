@@ -47,7 +47,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     // 供同包的 ResetPasswordTask 调用私有方法
-    static void access$3000(ForgetPasswordActivity activity, ResultResetPassword result) {
+    static void deliverResetResult(ForgetPasswordActivity activity, ResultResetPassword result) {
         activity.handleResetResult(result);
     }
 

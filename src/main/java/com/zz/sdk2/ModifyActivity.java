@@ -71,7 +71,7 @@ public class ModifyActivity extends BaseActivity
 	}
 
 	// 供同包的 AccountStore 调用私有方法
-	static void access$3000(ModifyActivity activity, FeedbackResult result)
+	static void deliverModifyResult(ModifyActivity activity, FeedbackResult result)
 	{
 		activity.handleResult(result);
 	}

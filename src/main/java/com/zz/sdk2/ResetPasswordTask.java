@@ -22,7 +22,7 @@ class ResetPasswordTask extends AsyncTask {
      */
     protected void onResetResult(ResultResetPassword result) {
         if (this.activity.isCurrentTask(this)) {
-            ForgetPasswordActivity.access$3000(this.activity, result);
+            ForgetPasswordActivity.deliverResetResult(this.activity, result);
         }
     }
 
