@@ -21,7 +21,7 @@ class FindAccountTask extends AsyncTask {
         this.password = password;
     }
 
-    protected ResultRegister queryAccount(Object[] params) {
+    protected ResultRegister requestUpdate(Object[] params) {
         return SdkApiClient.getInstance(this.activity.getBaseContext()).updatePasswordByEmail((String) params[0], (String) params[1]);
     }
 
@@ -30,7 +30,7 @@ class FindAccountTask extends AsyncTask {
      * earlier steps of the recovery flow. On failure, only a toast is shown and the activity stays
      * open.
      */
-    protected void onAccountResult(ResultRegister result) {
+    protected void onUpdateResult(ResultRegister result) {
         this.progressDialog.dismiss();
         if (result.isSuccess()) {
             Intent intent = new Intent();
@@ -48,10 +48,10 @@ class FindAccountTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        return queryAccount(params);
+        return requestUpdate(params);
     }
 
     protected void onPostExecute(Object result) {
-        onAccountResult((ResultRegister) result);
+        onUpdateResult((ResultRegister) result);
     }
 }
