@@ -14,10 +14,10 @@ class FeedbackQueryTask extends AsyncTask {
   
   @Override
   protected Object doInBackground(Object... args) {
-    return requestOrder(args);
+    return sendFeedback(args);
   }
   
-  protected ApiResult requestOrder(Object... args) {
+  protected ApiResult sendFeedback(Object... args) {
     // args must be an AccountManager followed by two Strings, in that order; a wrong count or type
     // fails here with a cast or index error.
     return ((AccountManager)args[0]).sendFeedback((String)args[1], (String)args[2]);
