@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.zz.sdk2.login.LoginStore;
@@ -27,7 +28,7 @@ public class BindPhoneTipActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.com_zzsdk2_acc_phone_code);
         dialog.setOnCancelListener(this);
         ((TextView) dialog.findViewById(R.id.com_zzsdk2_acc_tv_title)).setText(R.string.com_zzsdk2_acc_title_bind_phone);

@@ -3,6 +3,7 @@ package com.zz.sdk2;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.zz.sdk2.login.AccountManager;
@@ -22,7 +23,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.com_zzsdk2_acc_feedback);
         dialog.setOnCancelListener(new FeedbackCancelListener(this));
         phoneView = (TextView) dialog.findViewById(R.id.com_zzsdk2_acc_et_phone);

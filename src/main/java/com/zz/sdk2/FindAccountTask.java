@@ -1,5 +1,6 @@
 package com.zz.sdk2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -36,7 +37,7 @@ class FindAccountTask extends AsyncTask {
             Intent intent = new Intent();
             intent.putExtra("password", this.password);
             intent.putExtra("account", result.account);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             FindActivity.broadcastNewPassword(this.activity, intent);
             this.activity.finish();
             this.activity.closeActivity(EmailAddressInputActivity.class);

@@ -14,7 +14,7 @@ class FindActivityBackListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         int id = v.getId();
-        if (id != -1 && id == R.id.com_zzsdk2_bt_title_back) {
+        if (id != View.NO_ID && id == R.id.com_zzsdk2_bt_title_back) {
             this.activity.finish();
         }
     }

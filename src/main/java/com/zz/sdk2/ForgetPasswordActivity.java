@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.zz.sdk2.login.AccountManager;
@@ -31,7 +32,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         account = getIntent().getStringExtra("account");
         dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.com_zzsdk2_acc_phone_code);
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new ForgetPasswordKeyListener(this));

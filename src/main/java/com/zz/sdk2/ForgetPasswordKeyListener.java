@@ -15,7 +15,7 @@ class ForgetPasswordKeyListener implements DialogInterface.OnKeyListener {
      * the dialog still handles the key too.
      */
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (event.getAction() == 0 && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.finish();
         }
         return false;

@@ -3,6 +3,8 @@ package com.zz.sdk2;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zz.sdk2.login.AccountSaver;
@@ -32,11 +34,11 @@ public class UnbindByPhoneActivity extends BaseActivity implements View.OnClickL
      */
     private void showUnbindDialog() {
         this.dialog = new Dialog(this);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawableResource(R.drawable.com_zz_sdk_dl_bg);
         this.dialog.show();
         this.dialog.setContentView(R.layout.com_zzsdk2_dialog_unbind_by_phone);
-        this.dialog.getWindow().clearFlags(131072);
+        this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         this.dialog.setCancelable(false);
         this.dialog.setOnKeyListener(new UnbindByPhoneKeyListener(this));
     }
