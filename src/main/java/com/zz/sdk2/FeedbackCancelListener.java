@@ -10,7 +10,7 @@ class FeedbackCancelListener implements DialogInterface.OnCancelListener {
   }
   
   @Override
-  public void onCancel(DialogInterface id) {
+  public void onCancel(DialogInterface dialog) {
     // Cancelling the dialog, for example by the back key or a touch outside, closes it through the
     // same activity path as the close listener.
     activity.onDialogClosed();

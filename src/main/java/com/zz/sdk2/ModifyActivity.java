@@ -38,10 +38,10 @@ public class ModifyActivity extends BaseActivity
 		findViewById(R.id.com_zzsdk2_bt_title_back).setOnClickListener(clickListener);
 	}
 
-	private void fillFromIntent(Intent resp)
+	private void fillFromIntent(Intent intent)
 	{
-		String acc = resp.getStringExtra("account");
-		String pwd = resp.getStringExtra("password");
+		String acc = intent.getStringExtra("account");
+		String pwd = intent.getStringExtra("password");
 		if (acc == null || acc.length() <= 0)
 		{
 			return;
