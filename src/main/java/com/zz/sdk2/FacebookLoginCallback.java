@@ -15,7 +15,7 @@ class FacebookLoginCallback implements FacebookLogin.LoginCallback {
     @Override
     public void onLoginSuccess() {
         if (activity.facebookHelper != null) {
-            LoginCommonActivity.access$3500(activity, activity.facebookHelper.getUserId(),
+            LoginCommonActivity.startThirdLogin(activity, activity.facebookHelper.getUserId(),
                     LoginCommonActivity.LoginMode.LOGIN_FACEBOOK);
         }
     }

@@ -15,7 +15,7 @@ class FacebookLoginListener implements FacebookLogin.LoginCallback {
     @Override
     public void onLoginSuccess() {
         if (activity.facebookHelper != null) {
-            LoginActivity.access$3400(activity, activity.facebookHelper.getUserId(),
+            LoginActivity.startThirdLogin(activity, activity.facebookHelper.getUserId(),
                     LoginActivity.LoginMode.LOGIN_FACEBOOK);
         }
     }

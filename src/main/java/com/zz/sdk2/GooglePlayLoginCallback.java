@@ -14,7 +14,7 @@ class GooglePlayLoginCallback implements GooglePlayHelper.LoginCallback {
 
     @Override
     public void onLoginSuccess(String account) {
-        LoginCommonActivity.access$3500(activity, account, LoginCommonActivity.LoginMode.LOGIN_GOOGLEPLAY);
+        LoginCommonActivity.startThirdLogin(activity, account, LoginCommonActivity.LoginMode.LOGIN_GOOGLEPLAY);
     }
 
     @Override

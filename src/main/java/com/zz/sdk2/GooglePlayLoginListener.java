@@ -14,7 +14,7 @@ class GooglePlayLoginListener implements GooglePlayHelper.LoginCallback {
 
     @Override
     public void onLoginSuccess(String account) {
-        LoginActivity.access$3400(activity, account, LoginActivity.LoginMode.LOGIN_GOOGLEPLAY);
+        LoginActivity.startThirdLogin(activity, account, LoginActivity.LoginMode.LOGIN_GOOGLEPLAY);
     }
 
     @Override

@@ -130,15 +130,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // 供同包的回调类调用私有方法
-    static void access$3200(LoginActivity activity, ResultPassword result) {
+    static void onQuickLoginResult(LoginActivity activity, ResultPassword result) {
         activity.handleLoginResult(result);
     }
 
-    static void access$3300(LoginActivity activity, ResultPassword result, LoginMode mode) {
+    static void onThirdLoginResult(LoginActivity activity, ResultPassword result, LoginMode mode) {
         activity.handleLoginResultWithMode(result, mode);
     }
 
-    static void access$3400(LoginActivity activity, String thirdCode, LoginMode mode) {
+    static void startThirdLogin(LoginActivity activity, String thirdCode, LoginMode mode) {
         activity.startLoginTask(thirdCode, mode);
     }
 

@@ -206,15 +206,15 @@ public class LoginCommonActivity extends BaseActivity implements
 	}
 
 	// 供同包的回调类调用私有方法
-	static void access$3500(LoginCommonActivity activity, String account, LoginMode mode) {
+	static void startThirdLogin(LoginCommonActivity activity, String account, LoginMode mode) {
 		activity.doLogin(account, mode);
 	}
 
-	static void access$3600(LoginCommonActivity activity, ResultPassword result, LoginMode mode) {
+	static void onThirdLoginResult(LoginCommonActivity activity, ResultPassword result, LoginMode mode) {
 		activity.handleLoginWithMode(result, mode);
 	}
 
-	static void access$3700(LoginCommonActivity activity, ResultLogin result) {
+	static void onAccountLoginResult(LoginCommonActivity activity, ResultLogin result) {
 		activity.handleAccountResult(result);
 	}
 

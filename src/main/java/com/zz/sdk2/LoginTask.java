@@ -29,6 +29,6 @@ class LoginTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        LoginCommonActivity.access$3600(activity, (ResultPassword) result, mode);
+        LoginCommonActivity.onThirdLoginResult(activity, (ResultPassword) result, mode);
     }
 }

@@ -24,7 +24,7 @@ class QuickLoginTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         if (activity.isCurrentTask(this)) {
-            LoginActivity.access$3200(activity, (ResultPassword) result);
+            LoginActivity.onQuickLoginResult(activity, (ResultPassword) result);
         }
     }
 }

@@ -29,6 +29,6 @@ class ReLoginTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        LoginCommonActivity.access$3700(activity, (ResultLogin) result);
+        LoginCommonActivity.onAccountLoginResult(activity, (ResultLogin) result);
     }
 }

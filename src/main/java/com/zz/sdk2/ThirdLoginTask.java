@@ -26,7 +26,7 @@ class ThirdLoginTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         if (activity.isCurrentTask(this)) {
-            LoginActivity.access$3300(activity, (ResultPassword) result, mode);
+            LoginActivity.onThirdLoginResult(activity, (ResultPassword) result, mode);
         }
     }
 }
