@@ -153,13 +153,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (data.isSuccess()) {
             // The phone-binding screen is offered only when the email prompt was not opened, so at
             // most one follow-up screen starts.
-            if (!needEmailVerify((ResultLogin) data)) {
+            if (!needEmailVerify(data)) {
                 if (data.needBindPhone()) {
                     ResultPassword resultPassword = data;
                     startBindPhone(resultPassword.code, resultPassword.account, resultPassword.accessToken);
                 }
             }
-            onLoginSuccess((ResultLogin) data);
+            onLoginSuccess(data);
         } else if (data.isIpForbidden()) {
             showToast(getString(R.string.com_zzsdk2_ip_forbid, data.getForbidCode()));
         } else if (data.isAccountLocked()) {
