@@ -155,8 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // most one follow-up screen starts.
             if (!needEmailVerify(data)) {
                 if (data.needBindPhone()) {
-                    ResultPassword resultPassword = data;
-                    startBindPhone(resultPassword.code, resultPassword.account, resultPassword.accessToken);
+                    startBindPhone(data.code, data.account, data.accessToken);
                 }
             }
             onLoginSuccess(data);

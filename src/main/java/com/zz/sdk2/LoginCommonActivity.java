@@ -164,8 +164,7 @@ public class LoginCommonActivity extends BaseActivity implements
 				.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-		PasswordFilter f = new PasswordFilter(this);
-		passwordInput.setFilters(new InputFilter[] { f });
+		passwordInput.setFilters(new InputFilter[] { new PasswordFilter(this) });
 	}
 
 	/**
@@ -190,9 +189,8 @@ public class LoginCommonActivity extends BaseActivity implements
 		} else {
 			dialog.findViewById(R.id.layoutRoot).setVisibility(View.VISIBLE);
 			if (result.isIpForbidden()) {
-				String tpl = getString(R.string.com_zzsdk2_ip_forbid,
-						result.getErrorCode());
-				showError(tpl);
+				showError(getString(R.string.com_zzsdk2_ip_forbid,
+						result.getErrorCode()));
 			} else if (result.hasResponse()) {
 				if (result.getError() != null) {
 					showError(getString(R.string.com_zzsdk2_login_err_desc, result.getErrorDesc()));
@@ -245,9 +243,8 @@ public class LoginCommonActivity extends BaseActivity implements
 		} else {
 			dialog.findViewById(R.id.layoutRoot).setVisibility(View.VISIBLE);
 			if (result.isIpForbidden()) {
-				String tpl = getString(R.string.com_zzsdk2_ip_forbid,
-						result.getErrorCode());
-				showError(tpl);
+				showError(getString(R.string.com_zzsdk2_ip_forbid,
+						result.getErrorCode()));
 			} else if (result.hasResponse()) {
 				// 1 means the user does not exist, 2 means a wrong password and 3 means a
 				// blacklisted account. Any other code shows the generic unknown error.
@@ -377,8 +374,7 @@ public class LoginCommonActivity extends BaseActivity implements
 		accountInput.setOnEditorActionListener(new AccountEditorActionListener(
 				this));
 		accountInput.setOnFocusChangeListener(new AccountFocusListener(this));
-		AccountFilter f = new AccountFilter(this);
-		accountInput.setFilters(new InputFilter[] { f });
+		accountInput.setFilters(new InputFilter[] { new AccountFilter(this) });
 		accountInput.removeTextChangedListener(accountWatcher);
 		accountInput.addTextChangedListener(accountWatcher);
 
