@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         int resId = v.getId();
-        if (resId == -1) {
+        if (resId == View.NO_ID) {
             return;
         }
 

@@ -688,7 +688,7 @@ public class LoginCommonActivity extends BaseActivity implements
 			return;
 		}
 		int id = v.getId();
-		if(id == -1){
+		if(id == View.NO_ID){
 			return;
 		}else if(id == R.id.jar_dialog_login_iv_logo){
 			// Five logo taps, each within 500 ms of the previous one, show the version text. A

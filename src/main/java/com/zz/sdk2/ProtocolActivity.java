@@ -119,7 +119,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 
 		int viewId = v.getId();
-		if (viewId != -1 && viewId == R.id.jar_dialog_protocol_fl_return) {
+		if (viewId != View.NO_ID && viewId == R.id.jar_dialog_protocol_fl_return) {
 			dialog.dismiss();
 			finish();
 		}
