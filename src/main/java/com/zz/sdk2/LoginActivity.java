@@ -265,8 +265,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // before this login.
         String loginCountValue = PrefsUtil.getString(LoginActivity.this, loginCountKeyPrefix + data.username, null);
         if (loginCountValue != null) {
-           int ntt = Integer.parseInt(loginCountValue) + 1;
-            PrefsUtil.putString(LoginActivity.this, loginCountKeyPrefix + data.username, String.valueOf(ntt));
+           int count = Integer.parseInt(loginCountValue) + 1;
+            PrefsUtil.putString(LoginActivity.this, loginCountKeyPrefix + data.username, String.valueOf(count));
         } else {
             PrefsUtil.putString(LoginActivity.this, loginCountKeyPrefix + data.username, String.valueOf(1));
         }
@@ -295,18 +295,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         startActivity(intent);
     }
 
-    private void startBindPhone(String exceptionCode, String account, String method) {
+    private void startBindPhone(String code, String account, String accessToken) {
         // A null config also allows binding, which differs from setupDialogButtons, where config
         // must be set.
         if (config == null || config.getPhoneChannel(this)) {
             Intent intent = new Intent(this, BindPhoneTipActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("result_code", exceptionCode);
+            intent.putExtra("result_code", code);
             intent.putExtra("account", account);
             intent.putExtra("password", password);
-            // This reuses the "result_code" key, so the third argument replaces exceptionCode in
+            // This reuses the "result_code" key, so the third argument replaces code in
             // the extra.
-            intent.putExtra("result_code", method);
+            intent.putExtra("result_code", accessToken);
             startActivity(intent);
         }
     }
@@ -569,9 +569,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             long accountTime = -1;
             // Only the first saved session is considered. Its login time counts only when it has
             // both a username and a password.
-            List currentUser = AccountManager.getSessions(this);
-            if (currentUser != null && currentUser.size() > 0) {
-                UserSession userSession = (UserSession) currentUser.get(0);
+            List sessions = AccountManager.getSessions(this);
+            if (sessions != null && sessions.size() > 0) {
+                UserSession userSession = (UserSession) sessions.get(0);
                 boolean isLegal = !TextUtils.isEmpty(userSession.loginName) && !TextUtils.isEmpty(userSession.password);
                 if (isLegal) {
                     accountTime = userSession.lastLoginTime;
@@ -686,18 +686,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * the registry no longer knows, leaves the current listener as it is.
      */
     private void restoreListener(Intent intent, Bundle savedInstanceState) {
-        long index = -1;
+        long handle = -1;
         if (savedInstanceState != null) {
-            index = savedInstanceState.getLong("listener", -1);
+            handle = savedInstanceState.getLong("listener", -1);
         }
-        if (index == -1 && intent != null) {
-            index = intent.getLongExtra("listener", -1);
+        if (handle == -1 && intent != null) {
+            handle = intent.getLongExtra("listener", -1);
         }
-        if (index > 0) {
-            SDKManager.IBaseListener temp = (SDKManager.IBaseListener) ListenerRegistry.lookup(index,
+        if (handle > 0) {
+            SDKManager.IBaseListener found = (SDKManager.IBaseListener) ListenerRegistry.lookup(handle,
                     SDKManager.IBaseListener.class);
-            if (temp != null) {
-                this.listener = temp;
+            if (found != null) {
+                this.listener = found;
             }
         }
     }
@@ -762,15 +762,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void startQuickLogin() {
         // The task is stored through setTask so that isBusy() blocks further clicks. Cancelling
         // the loading dialog triggers QuickLoginCancelListener.
-        AsyncTask tempTask = new QuickLoginTask(this);
-        tempTask.execute(AccountManager.getInstance(getBaseContext()));
-        setTask(tempTask);
-        loginTask = tempTask;
+        AsyncTask task = new QuickLoginTask(this);
+        task.execute(AccountManager.getInstance(getBaseContext()));
+        setTask(task);
+        loginTask = task;
 
-        LoadingDialog dialogTemp = new LoadingDialog(LoginActivity.this);
-        dialogTemp.setCancelCallback(new QuickLoginCancelListener(this));
-        dialogTemp.show();
-        setLoadingDialog(dialogTemp);
+        LoadingDialog loading = new LoadingDialog(LoginActivity.this);
+        loading.setCancelCallback(new QuickLoginCancelListener(this));
+        loading.show();
+        setLoadingDialog(loading);
 
     }
 
@@ -778,11 +778,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Called from the third-party login callbacks with that provider's code. The mode reaches the
      * task, which returns it to handleLoginResultWithMode.
      */
-    private void startLoginTask(String third_code, LoginMode mode) {
+    private void startLoginTask(String thirdCode, LoginMode mode) {
 
         AsyncTask task = new ThirdLoginTask(this);
 
-        task.execute(AccountManager.getInstance(getBaseContext()), third_code, mode);
+        task.execute(AccountManager.getInstance(getBaseContext()), thirdCode, mode);
 
         setTask(task);
         loginTask = task;
