@@ -277,11 +277,11 @@ public class LoginCommonActivity extends BaseActivity implements
 		pendingTask = task;
 
 		String info = getResources().getString(R.string.jar_in_login);
-		LoadingDialog tempPddialog = new LoadingDialog(LoginCommonActivity.this,
+		LoadingDialog loading = new LoadingDialog(LoginCommonActivity.this,
 				info);
-		tempPddialog.setOnCancelListener(new LoginCancelListener(this));
-		tempPddialog.show();
-		attach(tempPddialog);
+		loading.setOnCancelListener(new LoginCancelListener(this));
+		loading.show();
+		attach(loading);
 	}
 
 	CheckBox observePasswordBox;
@@ -306,20 +306,20 @@ public class LoginCommonActivity extends BaseActivity implements
 		if (loginLast)
 			exit = getResources().getString(R.string.jar_cancel);
 
-		LoadingDialog pd;
+		LoadingDialog loading;
 		if (loginMode == LoginMode.LOGIN_FACEBOOK && FacebookLogin.isSdkAvailable()) {
-			pd = new LoadingDialog(this, exit, 1);
+			loading = new LoadingDialog(this, exit, 1);
 		} else if (loginMode == LoginMode.LOGIN_GOOGLEPLAY
 				&& GooglePlayHelper.isAvailable(this)) {
-			pd = new LoadingDialog(this, exit, 2);
+			loading = new LoadingDialog(this, exit, 2);
 		} else {
-			pd = new LoadingDialog(this, info, exit);
+			loading = new LoadingDialog(this, info, exit);
 		}
-		pd.setOnCancelListener(new LoadingCancelListener(this));
-		pd.addListener(new LoadingDismissListener(this));
+		loading.setOnCancelListener(new LoadingCancelListener(this));
+		loading.addListener(new LoadingDismissListener(this));
 
 		if (loginLast) {
-			pd.addListener(new LoadingCancelAction(this));
+			loading.addListener(new LoadingCancelAction(this));
 		}
 		if ((!loginLast || loginMode == LoginMode.NORMAL) && validateInput()) {
 			loginTask.execute(AccountManager.getLoginClient(getBaseContext()), account,
@@ -329,8 +329,8 @@ public class LoginCommonActivity extends BaseActivity implements
 		if (loginLast) {
 			dialog.findViewById(R.id.layoutRoot).setVisibility(View.INVISIBLE);
 		}
-		pd.show();
-		attach(pd);
+		loading.show();
+		attach(loading);
 
 	}
 
@@ -341,11 +341,11 @@ public class LoginCommonActivity extends BaseActivity implements
 	 */
 	final void restoreLastLogin() {
 		try {
-			String llt = PrefsUtil.getString(this, loginTypeKey,
+			String lastLoginType = PrefsUtil.getString(this, loginTypeKey,
 					LoginMode.NORMAL.getCode());
-			LoginMode.parse(llt);
-			Logger.debug("llt=" + llt);
-			loginMode = LoginMode.parse(llt);
+			LoginMode.parse(lastLoginType);
+			Logger.debug("llt=" + lastLoginType);
+			loginMode = LoginMode.parse(lastLoginType);
 			if (loginMode != null && !isFinishing() && loginHelper != null) {
 				startLogin(true);
 			}
@@ -494,16 +494,16 @@ public class LoginCommonActivity extends BaseActivity implements
 			userOK = true;
 			passwordOK = true;
 
-			int r = checkAccount(account);
-			if (r != 0) {
+			int accountErr = checkAccount(account);
+			if (accountErr != 0) {
 				passwordOK = false;
-				err = r;
+				err = accountErr;
 				errorView = accountInput;
 			} else {
 
-				int rr = checkPassword(password, 45);
-				if (rr != 0) {
-					err = rr;
+				int passwordErr = checkPassword(password, 45);
+				if (passwordErr != 0) {
+					err = passwordErr;
 					passwordOK = false;
 					errorView = passwordInput;
 				}
@@ -589,12 +589,12 @@ public class LoginCommonActivity extends BaseActivity implements
 		 * Returns null for a null, non-numeric or out-of-range code, for example "7". Callers must
 		 * treat null as "no usable last login".
 		 */
-		public static LoginMode parse(String llt) {
-			if (llt != null) {
+		public static LoginMode parse(String code) {
+			if (code != null) {
 				try {
-					int lt = Integer.parseInt(llt);
-					if (lt >= 0 && lt < LoginMode.values().length)
-						return LoginMode.values()[lt];
+					int index = Integer.parseInt(code);
+					if (index >= 0 && index < LoginMode.values().length)
+						return LoginMode.values()[index];
 				} catch (Exception e) {
 				}
 			}
@@ -744,11 +744,11 @@ public class LoginCommonActivity extends BaseActivity implements
 			startActivityForResult(intent, 304);
 			
 		} else if(id == R.id.jar_dialog_login_btn_forget_password){
-			Intent modify = new Intent(getBaseContext(), ResetToInputAccountActivity.class);
-			modify.putExtra("choose_type", 2);
-			modify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			modify.putExtra("account", accountInput.getText().toString().trim());
-			startActivityForResult(modify, 302);
+			Intent reset = new Intent(getBaseContext(), ResetToInputAccountActivity.class);
+			reset.putExtra("choose_type", 2);
+			reset.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			reset.putExtra("account", accountInput.getText().toString().trim());
+			startActivityForResult(reset, 302);
 		}
 		else if(id == R.id.jar_dialog_login_btn_register){
 			Intent intent = null;
