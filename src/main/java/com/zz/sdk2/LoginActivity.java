@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * autoLogin keeps its own meaning.
      */
     static void start(Context context, SDKManager.IBaseListener listener, boolean autoLogin, boolean fromGame) {
-        start2(context, listener, false, autoLogin);
+        open(context, listener, false, autoLogin);
     }
 
     /**
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * well as in the intent, because the screen that follows reads the static field. That field is
      * cleared once the account or phone screen is opened.
      */
-    static void start2(final Context context, final SDKManager.IBaseListener listener, boolean needPermit, boolean autoLogin) {
+    static void open(final Context context, final SDKManager.IBaseListener listener, boolean needPermit, boolean autoLogin) {
         LoginActivity.autoLogin = autoLogin;
         final Intent intent = new Intent(context, LoginActivity.class);
         // Only a registry handle goes into the intent, because a listener object cannot travel in
