@@ -232,9 +232,9 @@ public class SDKManager {
         GooglePlayPromotion.getInstance(this.context).destroy();
     }
 
-    public void onGameStart(String tableName, String mLocalSid, String googleOrderYuanbao) {
-        Logger.debug("SDKManager onGameStart() loginName: " + tableName + " gameServerId: " + mLocalSid + " gameRoleId: " + googleOrderYuanbao);
-        GooglePlayPromotion.getInstance(this.context).onGameStart(tableName);
+    public void onGameStart(String loginName, String gameServerId, String gameRoleId) {
+        Logger.debug("SDKManager onGameStart() loginName: " + loginName + " gameServerId: " + gameServerId + " gameRoleId: " + gameRoleId);
+        GooglePlayPromotion.getInstance(this.context).onGameStart(loginName);
     }
 
     public void onPause() {
@@ -297,11 +297,11 @@ public class SDKManager {
      * Payments for the promotion account go to the promotion flow, which receives only three of
      * the arguments; others open the recharge screen.
      */
-    public void startPay(IBaseListener listener, String productTitle, String productName, String extrInfo, String productRemin, String account, boolean isChongzhi) {
-        if (account != null && TextUtils.equals(account, GooglePlayPromotion.getInstance(this.context).getPromAccount())) {
-            GooglePlayPromotion.getInstance(this.context).startPromPay(productRemin, extrInfo, productName);
+    public void startPay(IBaseListener listener, String account, String roleName, String gameServerName, String selfDefine, String propId, boolean isChongzhi) {
+        if (propId != null && TextUtils.equals(propId, GooglePlayPromotion.getInstance(this.context).getPromAccount())) {
+            GooglePlayPromotion.getInstance(this.context).startPromPay(selfDefine, gameServerName, roleName);
         } else {
-            RechargeActivity.start(this.context, listener, productTitle, productName, extrInfo, productRemin, account, isChongzhi);
+            RechargeActivity.start(this.context, listener, account, roleName, gameServerName, selfDefine, propId, isChongzhi);
         }
     }
 
