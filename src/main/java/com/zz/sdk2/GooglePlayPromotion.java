@@ -59,7 +59,7 @@ public class GooglePlayPromotion {
 	}
 
 	/** The promoted prop id; a pay for it goes to startPromPay. */
-	public String getPromAccount() {
+	public String getPromotedPropId() {
 		ResultPurchase order = promOrder;
 		return order == null ? null : order.propId;
 	}

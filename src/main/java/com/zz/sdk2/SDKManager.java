@@ -294,11 +294,11 @@ public class SDKManager {
     }
 
     /**
-     * Payments for the promotion account go to the promotion flow, which receives only three of
+     * Payments for the promoted prop go to the promotion flow, which receives only three of
      * the arguments; others open the recharge screen.
      */
     public void startPay(IBaseListener listener, String account, String roleName, String gameServerName, String selfDefine, String propId, boolean isChongzhi) {
-        if (propId != null && TextUtils.equals(propId, GooglePlayPromotion.getInstance(this.context).getPromAccount())) {
+        if (propId != null && TextUtils.equals(propId, GooglePlayPromotion.getInstance(this.context).getPromotedPropId())) {
             GooglePlayPromotion.getInstance(this.context).startPromPay(selfDefine, gameServerName, roleName);
         } else {
             RechargeActivity.start(this.context, listener, account, roleName, gameServerName, selfDefine, propId, isChongzhi);
