@@ -115,14 +115,12 @@ public class SDKManager {
      * reentrant, so this does not deadlock.
      */
     public static synchronized SDKManager getInstance(Context context) {
-        SDKManager sDKManager;
         synchronized (SDKManager.class) {
             if (instance == null) {
                 instance = new SDKManager(context);
             }
-            sDKManager = instance;
+            return instance;
         }
-        return sDKManager;
     }
 
     public static String getProductId(Context context) {
