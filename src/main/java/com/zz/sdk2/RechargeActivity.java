@@ -537,23 +537,23 @@ public class RechargeActivity extends BaseActivity {
 			return;
 
 		}
-		int state = -2;
+		int state = SDKManager.IBaseListener.V_STATE_FAILED;
 		if (aStatus != null && aStatus.hasResponse()) {
 
 			if (aStatus.isSuccess()) {
 
 				if (aStatus.isStatusZero()) {
 
-					state = 0;
+					state = SDKManager.IBaseListener.V_STATE_SUCCESS;
 
 				} else if (aStatus.isStatusOne()) {
 
-					state = 1;
+					state = SDKManager.IBaseListener.V_STATE_PENDING;
 
 				}
 			}
 		}
-		if (state == -2) {
+		if (state == SDKManager.IBaseListener.V_STATE_FAILED) {
 
 			final String tipText = String.format(
 					"Your OrderNum: %s\nPlease contect: %s", orderCode,
@@ -1473,7 +1473,7 @@ public class RechargeActivity extends BaseActivity {
 				resultState = -1;
 
 				Intent l = new Intent();
-				l.putExtra("state", -1);
+				l.putExtra("state", SDKManager.IBaseListener.V_STATE_CANCEL);
 				resultHandler.obtainMessage(20131128, l).sendToTarget();
 
 				setResult(Activity.RESULT_CANCELED);
@@ -1494,7 +1494,7 @@ public class RechargeActivity extends BaseActivity {
 			resultState = -1;
 
 			Intent l = new Intent();
-			l.putExtra("state", 0);
+			l.putExtra("state", SDKManager.IBaseListener.V_STATE_SUCCESS);
 			l.putExtra("code", orderCode);
 			resultHandler.obtainMessage(20131128, l).sendToTarget();
 

@@ -279,7 +279,7 @@ public class SDKManager {
         LoginActivity.start(this.context, new IBaseListener() {
             public void onResult(Intent intent) {
                 String token = intent.getStringExtra("token");
-                if (intent.getIntExtra("state", Integer.MIN_VALUE) != 0 || TextUtils.isEmpty(token)) {
+                if (intent.getIntExtra("state", IBaseListener.V_STATE_INVALID) != IBaseListener.V_STATE_SUCCESS || TextUtils.isEmpty(token)) {
                     accountToken = null;
                 } else {
                     accountToken = token;
