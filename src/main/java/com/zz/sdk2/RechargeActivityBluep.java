@@ -30,7 +30,7 @@ public class RechargeActivityBluep extends Activity {
   private RechargeInfo rechargeInfo;
   private String promoCode = "";
   private BluePay bluePay;
-  public static String bluePayAccount;
+  public static String transactionId;
   private String payDescription;
   private BluePayChannel payChannel;
   private String fallbackTip;
@@ -98,7 +98,7 @@ public class RechargeActivityBluep extends Activity {
   private void payByCashCard(String channel) {
     int id = AccountManager.getInstance(getBaseContext())
         .getUser().userId;
-    bluePay.payByCashcard(this, id + "", bluePayAccount + "", payDescription,
+    bluePay.payByCashcard(this, id + "", transactionId + "", payDescription,
         channel, "", null, payCallback);
   }
 
@@ -178,7 +178,7 @@ public class RechargeActivityBluep extends Activity {
     int priceInt = toCents(rechargeInfo.getPrice());
     if (-1 != priceInt) {
       Logger.debug(priceInt);
-      bluePay.payByWallet(this, id + "", bluePayAccount,
+      bluePay.payByWallet(this, id + "", transactionId,
           rechargeInfo.getCurrency(), priceInt + "", rechargeInfo.getDescription(), "line",
           "sdkpay://com.zz.sdk2.bluepay", false, payCallback);
     } else {
@@ -188,11 +188,11 @@ public class RechargeActivityBluep extends Activity {
 
   private void payBySms() {
     if (hasPromoCode()) {
-      bluePay.payBySMS(this, bluePayAccount, "TRF", promoCode,
+      bluePay.payBySMS(this, transactionId, "TRF", promoCode,
           0, payDescription, true, payCallback);
     } else {
       int priceInt = toCents(rechargeInfo.getPrice());
-      bluePay.payBySMS(this, bluePayAccount, rechargeInfo.getCurrency(),
+      bluePay.payBySMS(this, transactionId, rechargeInfo.getCurrency(),
           priceInt + "", 0, payDescription, true, payCallback);
     }
 
@@ -200,7 +200,7 @@ public class RechargeActivityBluep extends Activity {
 
   private void payByBank() {
     int priceInt = toCents(rechargeInfo.getPrice());
-    bluePay.payByBank(this, bluePayAccount, "THB", priceInt + "",
+    bluePay.payByBank(this, transactionId, "THB", priceInt + "",
         payDescription, true, payCallback);
   }
 
@@ -216,20 +216,20 @@ public class RechargeActivityBluep extends Activity {
     String show_tip_str = getResources().getString(
         R.string.com_zzsdk2_recharge_bluepay_tip);
     String currencyTip = null;
-    Pair<String, String> nation_and_currency = CurrencyUtil
+    Pair<String, String> priceInfo = CurrencyUtil
         .parsePriceInfo(promoCode);
-    if (null != nation_and_currency.first) {
-      currencyTip = nation_and_currency.first;
+    if (null != priceInfo.first) {
+      currencyTip = priceInfo.first;
     } else {
       currencyTip = fallbackTip;
     }
-    String currencySymbol = null;
-    if (null != nation_and_currency.second) {
-      currencySymbol = nation_and_currency.second;
+    String amount = null;
+    if (null != priceInfo.second) {
+      amount = priceInfo.second;
     } else {
-      currencySymbol = rechargeInfo.getPrice().intValue() + "";
+      amount = rechargeInfo.getPrice().intValue() + "";
     }
-    show_tip_str += currencySymbol + currencyTip;
+    show_tip_str += amount + currencyTip;
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(show_tip_str);
@@ -243,7 +243,7 @@ public class RechargeActivityBluep extends Activity {
   }
 
   public boolean isReady() {
-    return payChannel != null && bluePayAccount != null && bluePay != null;
+    return payChannel != null && transactionId != null && bluePay != null;
   }
 
   @Override
@@ -261,7 +261,7 @@ public class RechargeActivityBluep extends Activity {
       rechargeInfo = info;
 
       payChannel = toPayChannel(rechargeInfo);
-      bluePayAccount = info.getTransactionId();
+      transactionId = info.getTransactionId();
       payDescription = info.getDescription(); 
       promoCode = info.getPromoCode();
       fallbackTip = info.getCurrency();
