@@ -367,7 +367,7 @@ public class RechargeActivity extends BaseActivity {
 
 		if (fResult == null || !fResult.hasResponse() || !fResult.isSuccess()) {
 
-			AlertDialog dialog = new AlertDialog.Builder(RechargeActivity.this)
+			new AlertDialog.Builder(RechargeActivity.this)
 					.setMessage(R.string.com_zzsdk2_recharge_err_feedback)
 					.setTitle(R.string.com_zzsdk2_recharge_tip)
 					.setPositiveButton(
@@ -397,8 +397,7 @@ public class RechargeActivity extends BaseActivity {
 									closePage();
 								}
 							})
-					.create();
-			dialog.show();
+					.create().show();
 			return;
 		}
 
@@ -1118,8 +1117,7 @@ public class RechargeActivity extends BaseActivity {
 			}
 		});
 
-		AlertDialog alertdialog = chargeAlert.create();
-		alertdialog.show();
+		chargeAlert.create().show();
 
 	}
 
@@ -1587,7 +1585,7 @@ public class RechargeActivity extends BaseActivity {
 		protected void setSelectedIndex(int position) {
 			int s = selectedIndex;
 			if (s != position) {
-				selectedIndex = (s = position);
+				selectedIndex = position;
 				notifyDataSetChanged();
 			}
 		}

@@ -205,7 +205,7 @@ public class RechargeActivityBluep extends Activity {
   }
 
   private boolean isThailand() {
-    return (66 == (Integer) CurrencyUtil.getCountryInfo(Client.CONTRY_CODE).first);
+    return (66 == CurrencyUtil.getCountryInfo(Client.CONTRY_CODE).first);
   }
 
   private boolean hasPromoCode() {

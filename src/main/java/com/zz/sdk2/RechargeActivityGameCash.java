@@ -78,8 +78,7 @@ public class RechargeActivityGameCash extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		Intent intent = getIntent();
-		readExtras(intent);
+		readExtras(getIntent());
 
 		TWMGameCash.setGameCash(new TWMGameCash(this));
 		TWMGameCash.getGameCash().setStaging(false);
