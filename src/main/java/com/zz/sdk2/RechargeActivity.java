@@ -704,45 +704,45 @@ public class RechargeActivity extends BaseActivity {
 			break;
 		// The web pages return result code 100 for a finished payment; see onActivityResult.
 		case VNPT_PAY_MEGACARD:
-			Intent intent1 = new Intent(RechargeActivity.this,
+			Intent megacardPage = new Intent(RechargeActivity.this,
 					PayWebViewActivity.class);
-			intent1.putExtra("payUrl",
+			megacardPage.putExtra("payUrl",
 					payResult.payUrl);
-			startActivityForResult(intent1,
+			startActivityForResult(megacardPage,
 					100);
 			break;
 		case VNPT_PAY_VIETTEL:
-			Intent intent2 = new Intent(RechargeActivity.this,
+			Intent viettelPage = new Intent(RechargeActivity.this,
 					PayWebViewActivity.class);
-			intent2.putExtra("payUrl",
+			viettelPage.putExtra("payUrl",
 					payResult.payUrl);
-			startActivityForResult(intent2,
+			startActivityForResult(viettelPage,
 					100);
 			break;
 		case VNPT_PAY_MOBIFONE:
-			Intent intent3 = new Intent(RechargeActivity.this,
+			Intent mobifonePage = new Intent(RechargeActivity.this,
 					PayWebViewActivity.class);
-			intent3.putExtra("payUrl",
+			mobifonePage.putExtra("payUrl",
 					payResult.payUrl);
-			startActivityForResult(intent3,
+			startActivityForResult(mobifonePage,
 					100);
 			break;
 		case VNPT_PAY_VINAPHONE:
-			Intent intent4 = new Intent(RechargeActivity.this,
+			Intent vinaphonePage = new Intent(RechargeActivity.this,
 					PayWebViewActivity.class);
-			intent4.putExtra("payUrl",
+			vinaphonePage.putExtra("payUrl",
 					payResult.payUrl);
-			startActivityForResult(intent4,
+			startActivityForResult(vinaphonePage,
 					100);
 			break;
 		case VNPT_PAY_SMS:
 			// started without a result request; finish() skips the cancel report while this is set
-			Intent intent5 = new Intent(RechargeActivity.this,
+			Intent smsPage = new Intent(RechargeActivity.this,
 					PayWebViewActivity.class);
-			intent5.putExtra("payUrl",
+			smsPage.putExtra("payUrl",
 					payResult.payUrl);
 			payPageOpened = true;
-			startActivity(intent5);
+			startActivity(smsPage);
 			break;
 
 		case FRIDAY_PAY:
@@ -1540,14 +1540,14 @@ public class RechargeActivity extends BaseActivity {
 
 		private void bindItemView(View convertView, int position) {
 
-			OrderInfo projectItem = getItemAt(position);
+			OrderInfo payItem = getItemAt(position);
 
-			if (projectItem != null) {
+			if (payItem != null) {
 
 				View imgPic = convertView.findViewById(R.id.com_zzsdk2_iv_payicon);
 				Context context = convertView.getContext();
 				if (imgPic instanceof ImageView) {
-					int pic = PayTypeUtil.getIconRes(projectItem.getPayType());
+					int pic = PayTypeUtil.getIconRes(payItem.getPayType());
 					// Pay types with no icon show the SDK logo.
 					int res = pic == 0 ? R.drawable.com_zz_sdk_logo : pic;
 					((ImageView) imgPic).setImageResource(ResourceUtil.resolve(context, res));
