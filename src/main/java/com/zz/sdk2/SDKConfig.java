@@ -40,22 +40,22 @@ public class SDKConfig {
      */
     public void setPHONE_CODE_ENABLE(int PHONE_CODE_ENABLE) {
         switch (PHONE_CODE_ENABLE) {
-            case 0:
-                this.PHONE_CODE_ENABLE = 0;
+            case CLOSE:
+                this.PHONE_CODE_ENABLE = CLOSE;
                 break;
-            case 1:
-                this.PHONE_CODE_ENABLE = 1;
+            case OPEN:
+                this.PHONE_CODE_ENABLE = OPEN;
                 break;
         }
     }
 
     public void setPHONE_ENABLE(int PHONE_ENABLE) {
         switch (PHONE_ENABLE) {
-            case 0:
-                this.PHONE_ENABLE = 0;
+            case CLOSE:
+                this.PHONE_ENABLE = CLOSE;
                 break;
-            case 1:
-                this.PHONE_ENABLE = 1;
+            case OPEN:
+                this.PHONE_ENABLE = OPEN;
                 break;
         }
     }
@@ -106,17 +106,17 @@ public class SDKConfig {
      * setPhoneChannel apply.
      */
     public boolean getPhoneChannel(Context context) {
-        if (this.PHONE_ENABLE == -1) {
+        if (this.PHONE_ENABLE == NOTCONTROL) {
             return getBoolean(context, ConfigType.PHONE_CHANNEL);
         }
-        return this.PHONE_ENABLE == 1;
+        return this.PHONE_ENABLE == OPEN;
     }
 
     public boolean getPhoneCode(Context context) {
-        if (this.PHONE_CODE_ENABLE == -1) {
+        if (this.PHONE_CODE_ENABLE == NOTCONTROL) {
             return getBoolean(context, ConfigType.PHONE_CODE);
         }
-        return this.PHONE_CODE_ENABLE == 1;
+        return this.PHONE_CODE_ENABLE == OPEN;
     }
 
     public CharSequence getServerEmail(Context context) {
