@@ -208,8 +208,8 @@ public class SDKManager {
         PrefsUtil.setVkAppId(appId);
     }
 
-    public JSONObject getAccessToken(String accessToken, String vkId, String account) {
-        return SdkApiClient.getInstance(this.context).getAccessToken(ServerConfig.getServer(), vkId, account);
+    public JSONObject getAccessToken(String accessToken, String code, String clientSecret) {
+        return SdkApiClient.getInstance(this.context).getAccessToken(ServerConfig.getServer(), code, clientSecret);
     }
 
     public SDKConfig getConfig() {
@@ -255,11 +255,11 @@ public class SDKManager {
         startBind(this.accountToken);
     }
 
-    public void startBind(String account) {
+    public void startBind(String token) {
         if (BindChecker.isBindDisabled()) {
             Toast.makeText(this.context, this.context.getResources().getString(R.string.jar_the_account_not_bind), Toast.LENGTH_SHORT).show();
         } else {
-            LoadUserInfoActivity.start(this.context, account, 0);
+            LoadUserInfoActivity.start(this.context, token, 0);
         }
     }
 
@@ -307,11 +307,11 @@ public class SDKManager {
         startUnbind(this.accountToken);
     }
 
-    public void startUnbind(String account) {
+    public void startUnbind(String token) {
         if (BindChecker.isBindDisabled()) {
             Toast.makeText(this.context, this.context.getResources().getString(R.string.jar_the_account_not_unbind), Toast.LENGTH_SHORT).show();
         } else {
-            LoadUserInfoActivity.start(this.context, account, 1);
+            LoadUserInfoActivity.start(this.context, token, 1);
         }
     }
 }
