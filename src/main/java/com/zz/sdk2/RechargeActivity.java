@@ -40,7 +40,7 @@ import com.zz.sdk2.login.CurrencyUtil;
 import com.zz.sdk2.login.DialogHelper;
 import com.zz.sdk2.login.FortumoHelper;
 import com.zz.sdk2.login.GameCashHelper;
-import com.zz.sdk2.login.GooglePlayHelper2;
+import com.zz.sdk2.login.GooglePlayBillingHelper;
 import com.zz.sdk2.login.LuMiHelper;
 import com.zz.sdk2.login.OrderReporter;
 import com.zz.sdk2.login.PayHelper;
@@ -88,7 +88,7 @@ public class RechargeActivity extends BaseActivity {
 	private GridView payGrid;
 	private OrderInfo selectedItem = null;
 
-	private GooglePlayHelper2 googlePlayHelper;
+	private GooglePlayBillingHelper googlePlayHelper;
 	private FortumoHelper fortumoHelper;
 	private WebPayHelper webPayHelper;
 	private GameCashHelper gameCashHelper;
@@ -762,7 +762,7 @@ public class RechargeActivity extends BaseActivity {
 			} else {
 				// Without a product id the SKU is looked up by amount; no match gives a null step
 				// and a toast.
-				sku = GooglePlayHelper2.getSku(orderInfo.amount);
+				sku = GooglePlayBillingHelper.getSku(orderInfo.amount);
 			}
 			String devId = detail.detailData;
 
@@ -1163,7 +1163,7 @@ public class RechargeActivity extends BaseActivity {
 	private void initHelpers() {
 		if (googlePlayHelper == null) {
 
-			googlePlayHelper = new GooglePlayHelper2(RechargeActivity.this);
+			googlePlayHelper = new GooglePlayBillingHelper(RechargeActivity.this);
 
 		}
 

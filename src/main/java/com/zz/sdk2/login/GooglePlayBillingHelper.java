@@ -23,14 +23,14 @@ import org.json.JSONObject;
  * Google Play billing: a purchase opens the Play Store's purchase screen; with no store on the
  * device the step fails unpaid. The purchase data it answers is the step's feedback.
  */
-public class GooglePlayHelper2 {
+public class GooglePlayBillingHelper {
 	static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 	static final String STORE_PACKAGE = "com.android.vending";
 	private static final String PREFS = "zz_sdk_gp_orders";
 	/** Amount to SKU, from the Google Play entries of the last pay list. */
 	private static final Map<Double, String> SKUS = new HashMap<Double, String>();
 
-	public GooglePlayHelper2(Activity activity) {
+	public GooglePlayBillingHelper(Activity activity) {
 	}
 
 	public static String getSku(double amount) {
