@@ -79,7 +79,7 @@ public class FortumoHelper {
 
 		@Override
 		public ActivityResultHandler createResultHandler() {
-			return new ActivityResultAdapterBk(this);
+			return new FortumoResultAdapter(this);
 		}
 	}
 }

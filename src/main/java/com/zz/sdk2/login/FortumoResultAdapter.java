@@ -7,7 +7,7 @@ import com.zz.sdk2.ActivityResultHandler;
 /**
  * Hands every result to its owner callback and reports it as unhandled.
  */
-class ActivityResultAdapterBk implements ActivityResultHandler {
+class FortumoResultAdapter implements ActivityResultHandler {
 	final FortumoHelper.Callback owner;
 
 	@Override
@@ -16,7 +16,7 @@ class ActivityResultAdapterBk implements ActivityResultHandler {
 		return false;
 	}
 
-	ActivityResultAdapterBk(FortumoHelper.Callback controller) {
+	FortumoResultAdapter(FortumoHelper.Callback controller) {
 		owner = controller;
 
 	}
