@@ -57,9 +57,9 @@ public class PayManager {
 	 * Returns null when the order lacks a token or merchant key, so callers must check before
 	 * using the step.
 	 */
-	public PayStep createPayStep(Activity activity, int requestCode, OrderInfo orderinfo, ResultPayOrder payOrder, OrderInfo2 listener) {
-		PayInfo info = new PayInfo(orderinfo, payOrder);
-		return info.isValid() ? new PayProcess(activity, requestCode, info, listener) : null;
+	public PayStep createPayStep(Activity activity, int requestCode, OrderInfo item, ResultPayOrder payOrder, OrderInfo2 orderInfo) {
+		PayInfo info = new PayInfo(item, payOrder);
+		return info.isValid() ? new PayProcess(activity, requestCode, info, orderInfo) : null;
 	}
 	
 	
@@ -69,7 +69,7 @@ public class PayManager {
 		final Activity activity;
 		final int requestCode;
 		private final PayInfo payInfo;
-		private final OrderInfo2 listener;
+		private final OrderInfo2 orderInfo;
 
 		/**
 		 * Moved forward by advanceState and proceed, and set to BILL from outside by
@@ -77,11 +77,11 @@ public class PayManager {
 		 */
 		PayState state;
 		
-		public PayProcess(Activity act, int requestCode, PayInfo info, OrderInfo2 listener) {
+		public PayProcess(Activity act, int requestCode, PayInfo info, OrderInfo2 orderInfo) {
 			activity = act;
 			this.requestCode = requestCode;
 			this.payInfo = info;
-			this.listener = listener;
+			this.orderInfo = orderInfo;
 			this.state = PayState.INVALID;
 		}
 
