@@ -18,7 +18,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AccountLoginHelper.AccountItem item = (AccountLoginHelper.AccountItem) parent.getItemAtPosition(position);
 		if (helper.passwordField != null && item != null) {
-			helper.passwordField.setText(item.getAccountId());
+			helper.passwordField.setText(item.getPassword());
 		}
 	}
 }

@@ -74,11 +74,11 @@ public class AccountLoginHelper {
 			}
 
 			// When the field is empty, the first account fills it. The stored password goes into
-			// the password field, through getAccountId.
+			// the password field, through getPassword.
 			if (list.size() > 0 && accountField.getText().length() == 0) {// 不为空时，取第一个账号为默认值
 				AccountItem item = list.get(0);
 				accountField.setText(item.toString());
-				passwordField.setText(item.getAccountId());
+				passwordField.setText(item.getPassword());
 			}
 		}
 	}
@@ -157,15 +157,15 @@ public class AccountLoginHelper {
 	static final class AccountItem implements Comparable {
 
 		private String displayName;
-		private String accountId;
+		private String password;
 
 		AccountItem(UserSession session) {
 			this(session.loginName, session.password);
 		}
 
-		AccountItem(String name, String id) {
+		AccountItem(String name, String password) {
 			displayName = name;
-			accountId = id;
+			this.password = password;
 		}
 
 		/**
@@ -203,8 +203,8 @@ public class AccountLoginHelper {
 			return this.displayName.compareTo(o.displayName);
 		}
 
-		String getAccountId() {
-			return accountId;
+		String getPassword() {
+			return password;
 		}
 
 		@Override
