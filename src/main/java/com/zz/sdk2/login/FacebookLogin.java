@@ -156,10 +156,10 @@ public class FacebookLogin {
 	}
 
 	/**
-	 * alive gates clicks. A null value or a true value makes the button do nothing. Any view under
+	 * agreed gates clicks. A null value or a true value makes the button do nothing. Any view under
 	 * resId that is not a LoginButton is left as it is.
 	 */
-	public void bindLoginButton(Dialog dialog, int resId, AtomicBoolean alive) {
+	public void bindLoginButton(Dialog dialog, int resId, AtomicBoolean agreed) {
 		logout();
 		if (isSdkAvailable()) {
 			View child;
@@ -171,7 +171,7 @@ public class FacebookLogin {
 			if (child instanceof LoginButton) {
 				LoginButton loginButton = (LoginButton) child;
 
-				loginButton.setOnClickListener(new LoginButtonClickListener(this, alive));
+				loginButton.setOnClickListener(new LoginButtonClickListener(this, agreed));
 				loginButton.registerCallback(callbackManager, new FacebookLoginCallback(this));
 				// When no permissions are configured, the button falls back to requesting just
 				// "user_status".

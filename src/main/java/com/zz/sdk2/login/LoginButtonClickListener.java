@@ -13,23 +13,23 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Click listener that shows the agreement toast and sets a placeholder token while loading is
+ * Click listener that shows the agreement toast and sets a placeholder token while agreed is
  * false.
  */
 class LoginButtonClickListener implements View.OnClickListener {
 	final FacebookLogin helper;
-	final AtomicBoolean loading;
+	final AtomicBoolean agreed;
 
-	LoginButtonClickListener(FacebookLogin helper, AtomicBoolean loading) {
+	LoginButtonClickListener(FacebookLogin helper, AtomicBoolean agreed) {
 		this.helper = helper;
-		this.loading = loading;
+		this.agreed = agreed;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// A null flag counts as blocked, so the default overloads that pass null never run this
 		// path.
-		boolean b = loading == null || loading.get();
+		boolean b = agreed == null || agreed.get();
 		if (b) {
 			return;
 		}
