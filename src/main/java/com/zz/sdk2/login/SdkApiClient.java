@@ -662,12 +662,12 @@ public class SdkApiClient {
 				accessToken, "email", userAccount);
 	}
 	
-	public FeedbackResult fetchUserInfo(String areaCode, String tel, String inviterAccessToken) {
+	public FeedbackResult getUnbindVerifyCode(String areaCode, String tel, String accessToken) {
 		String imsi = PrefsUtil.getImsi(context);
 		return (FeedbackResult) request(FeedbackResult.class,
 				AgreementType.REG_GET_UBV.getPath(), 1, "imsi",
 				imsi, "areaCode", areaCode,
-				"tel", tel, "access_token", inviterAccessToken, "redirect_uri", "1", "client_id",
+				"tel", tel, "access_token", accessToken, "redirect_uri", "1", "client_id",
 				PrefsUtil.getAppKey(), "response_type", "code",
 				"platform", "AND", "__e_pm__", "");
 	}

@@ -24,7 +24,7 @@ public class VerificationCodeHelper {
 		new Thread("unbind-code") {
 			@Override
 			public void run() {
-				final FeedbackResult result = SdkApiClient.getInstance(activity).fetchUserInfo(null, telephone, token);
+				final FeedbackResult result = SdkApiClient.getInstance(activity).getUnbindVerifyCode(null, telephone, token);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
