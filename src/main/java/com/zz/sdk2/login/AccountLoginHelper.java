@@ -41,8 +41,7 @@ public class AccountLoginHelper {
 	 * Sessions are loaded off the UI thread, and the results are posted back through the handler.
 	 */
 	private void loadAccounts(Context context) {
-		AccountLoadThread thread = new AccountLoadThread(this, "l-a", context);
-		thread.start();
+		new AccountLoadThread(this, "l-a", context).start();
 	}
 
 	static void deliverAccounts(AccountLoginHelper helper, List<UserSession> sessions) {
@@ -173,8 +172,7 @@ public class AccountLoginHelper {
 		 * be empty.
 		 */
 		static List<AccountItem> fromList(List<UserSession> inputs) {
-			final int size = inputs.size();
-			List<AccountItem> list = new ArrayList<AccountItem>(size);
+			List<AccountItem> list = new ArrayList<AccountItem>(inputs.size());
 			for (UserSession user : inputs) {
 
 				// skip fb and vk
@@ -187,8 +185,7 @@ public class AccountLoginHelper {
 					continue;
 				}
 
-				AccountItem item = new AccountItem(user);
-				list.add(item);
+				list.add(new AccountItem(user));
 			}
 			return list;
 		}
@@ -209,8 +206,7 @@ public class AccountLoginHelper {
 
 		@Override
 		public int compareTo(Object o) {
-			AccountItem i = (AccountItem) o;
-			return this.compareByName(i);
+			return this.compareByName((AccountItem) o);
 		}
 
 		@Override

@@ -79,8 +79,7 @@ public class FacebookLogin {
 	}
 
 	public static boolean isSdkAvailable() {
-		String s = PrefsUtil.getFacebookAppId();
-		return s != null;
+		return PrefsUtil.getFacebookAppId() != null;
 	}
 
 	/**

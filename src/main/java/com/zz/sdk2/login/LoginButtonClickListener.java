@@ -1,6 +1,5 @@
 package com.zz.sdk2.login;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,14 +28,11 @@ class LoginButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A null flag counts as blocked, so the default overloads that pass null never run this
 		// path.
-		boolean b = agreed == null || agreed.get();
-		if (b) {
+		if (agreed == null || agreed.get()) {
 			return;
 		}
 		try {
-			Context context = v.getContext();
-			Toast toast = Toast.makeText(context, R.string.zzsdk2_agree_ment_custom_protocol, Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(v.getContext(), R.string.zzsdk2_agree_ment_custom_protocol, Toast.LENGTH_SHORT).show();
 			// placeholder token while the agreement is not accepted
 			AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
 			// An existing token is never replaced; the placeholder is only set when there is no

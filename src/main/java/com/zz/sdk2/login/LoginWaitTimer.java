@@ -53,8 +53,7 @@ class LoginWaitTimer extends CountDownTimer {
 		Logger.log("cdt untilFinished=" + millisUntilFinished);
 		if (dialog != null && dialog.isShowing()) {
 			if (helper.autoLoginListener != null) {
-				String s = String.format(messageFormat, millisUntilFinished / 1000L);
-				dialog.setMessage(Html.fromHtml(s));
+				dialog.setMessage(Html.fromHtml(String.format(messageFormat, millisUntilFinished / 1000L)));
 			}
 		}
 	}

@@ -25,9 +25,6 @@ class PayActivityResultHandler implements ActivityResultHandler {
 			if (result == Activity.RESULT_OK) {
 				if (data != null
 						&& data.getParcelableExtra("order_result") != null) {
-					HfPayRes orderResult = data
-							.getParcelableExtra("order_result");
-
 					payStep.state = PayState.BILL;
 				}
 			}

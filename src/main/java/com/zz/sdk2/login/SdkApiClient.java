@@ -309,7 +309,6 @@ public class SdkApiClient {
 	public String buildOrderJson(OrderInfo2 orderInfo, String cpOrderNum, PayStepExtra extra) {
 		JSONObject orderJson = new JSONObject();
 		AgreementType path = PayTypeUtil.toAgreementType(orderInfo.channel);
-		Class cls = orderInfo.getResultClass();
 		HashMap params = extra.getParams();
 		if (null != path && null != params) {
 			params.put("loginName", orderInfo.loginName);
@@ -343,9 +342,8 @@ public class SdkApiClient {
 		BluePayChannel bpc = BluePayChannel.fromCode(jsonObject.getInt("type"));
 		AgreementType path = PayTypeUtil.toAgreementType(bpc);
 		Class cls = Class.forName(jsonObject.getString("clz"));
-		FeedbackResult fr = (FeedbackResult) execute(cls, path.getPath(),
+		return (FeedbackResult) execute(cls, path.getPath(),
 				addCommonParams(data));
-		return fr;
 	}
 
 	public FeedbackResult syncDevice (String loginName) {
