@@ -13,8 +13,8 @@ class LoginWaitTimer extends CountDownTimer {
 	final ProgressDialog dialog;
 	final String messageFormat;
 
-	LoginWaitTimer(AccountLoginHelper helper, long ms, long second, ProgressDialog dlg, String message) {
-		super(ms, second);
+	LoginWaitTimer(AccountLoginHelper helper, long millisInFuture, long countDownInterval, ProgressDialog dlg, String message) {
+		super(millisInFuture, countDownInterval);
 		this.helper = helper;
 		this.dialog = dlg;
 		this.messageFormat = message;

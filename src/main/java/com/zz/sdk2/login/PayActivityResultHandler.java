@@ -37,12 +37,12 @@ class PayActivityResultHandler implements ActivityResultHandler {
 						&& data.getParcelableExtra("order_result") != null) {
 					HfPayRes orderResult = data
 							.getParcelableExtra("order_result");
-					String str = "付款失敗";
-					str += "sn = " + orderResult.getSn();
-					str += ",productId = " + orderResult.getProductId();
-					str += "amount = " + orderResult.getAmount();
-					str += "custId = " + orderResult.getCustId();
-					payStep.setError(str);
+					String message = "付款失敗";
+					message += "sn = " + orderResult.getSn();
+					message += ",productId = " + orderResult.getProductId();
+					message += "amount = " + orderResult.getAmount();
+					message += "custId = " + orderResult.getCustId();
+					payStep.setError(message);
 
 				}
 			} else {

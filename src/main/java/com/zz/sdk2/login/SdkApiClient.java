@@ -136,12 +136,12 @@ public class SdkApiClient {
 	public static void addCookie(String name, String value) {
 		try {
 			if (cookies == null) cookies = new HashMap();
-			List al = (cookies.containsKey(name)?((List<String>)cookies.get(name)):null);
-			if (null == al) {
-				al = new ArrayList();
+			List values = (cookies.containsKey(name)?((List<String>)cookies.get(name)):null);
+			if (null == values) {
+				values = new ArrayList();
 			}
-			al.add(value);
-			cookies.put(name, al);
+			values.add(value);
+			cookies.put(name, values);
 		} catch (Exception e) {
 			cookies = null;
 		}
@@ -339,8 +339,8 @@ public class SdkApiClient {
 			String key = i.next();
 			data.put(key, dataJson.getString(key));
 		}
-		BluePayChannel bpc = BluePayChannel.fromCode(jsonObject.getInt("type"));
-		AgreementType path = PayTypeUtil.toAgreementType(bpc);
+		BluePayChannel channel = BluePayChannel.fromCode(jsonObject.getInt("type"));
+		AgreementType path = PayTypeUtil.toAgreementType(channel);
 		Class cls = Class.forName(jsonObject.getString("clz"));
 		return (FeedbackResult) execute(cls, path.getPath(),
 				addCommonParams(data));
