@@ -42,8 +42,7 @@ public class GooglePlayBillingHelper {
 	public void setup(Context context, OrderInfo2 orderInfo, CommitResult result) {
 		synchronized (SKUS) {
 			SKUS.clear();
-			for (Object o : result.payList) {
-				OrderInfo item = (OrderInfo) o;
+			for (OrderInfo item : result.payList) {
 				if (item.getChannel() == BluePayChannel.GOOGLE_PLAY && item.goodsId != null
 						&& item.amount != null) {
 					SKUS.put(item.amount, item.goodsId);
