@@ -430,10 +430,10 @@ public class SdkApiClient {
 		return (ResultPurchase) execute(ResultPurchase.class, path.getPath(),addParams);
 	}
 
-	public ResultPayOrder submitOrder(OrderInfo2 orderInfo2, OrderInfo orderInfo) {
-		AgreementType path = PayTypeUtil.toPayAgreementType(orderInfo2.channel);
-		Class cls = orderInfo2.getPayResultClass();
-		HashMap params = orderInfo2.toMap();
+	public ResultPayOrder submitOrder(OrderInfo2 orderInfo, OrderInfo item) {
+		AgreementType path = PayTypeUtil.toPayAgreementType(orderInfo.channel);
+		Class cls = orderInfo.getPayResultClass();
+		HashMap params = orderInfo.toMap();
 		ResultPayOrder order = null;
 		if (null != path && null != params) {
 			params.put("serverId", PrefsUtil.getServerId(context));
@@ -443,8 +443,8 @@ public class SdkApiClient {
 					PrefsUtil.getDeviceNum(context));
 			params.put("platform", "AND");
 			params.put("_v", "111.20200515");
-			if (orderInfo != null) {
-				params = orderInfo.fillPayParams(params);
+			if (item != null) {
+				params = item.fillPayParams(params);
 			}
 			order = (ResultPayOrder)execute(cls, path.getPath(), params);
 		}
