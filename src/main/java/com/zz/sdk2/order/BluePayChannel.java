@@ -153,11 +153,7 @@ public enum BluePayChannel {
    * declared first wins.
    */
   public static final BluePayChannel fromCode(int code) {
-    BluePayChannel[] pays;
-    int i = (pays = values()).length;
-    
-    for (int j = 0; j < i; j++) {
-      BluePayChannel pay = pays[j];
+    for (BluePayChannel pay : values()) {
       if ((pay.isEnabled()) && (pay.getCode() == code)) {
         return pay;
       }
