@@ -84,12 +84,12 @@ public class OrderInfo implements JsonParser {
     serverId = json.optString("serverId", null);
     desc = json.optString("desc", null);
     // "type" takes priority, and "payId" is read only when "type" is absent or -1.
-    int _type = json.optInt("type", -1);
-    if (_type == -1)
-      _type = json.optInt("payId", -1);
+    int typeCode = json.optInt("type", -1);
+    if (typeCode == -1)
+      typeCode = json.optInt("payId", -1);
     // An unknown or disabled code maps to __MAX__, never to null, so payType is always non-null
     // after parsing.
-    payType = BluePayChannel.fromCode(_type);
+    payType = BluePayChannel.fromCode(typeCode);
     goodsId = json.optString("goodsId", null);
     // Double.MIN_VALUE marks a missing amount and is turned into null, so a real amount of exactly
     // that value is also lost.
