@@ -94,14 +94,14 @@ public class UserDatabase {
 			Log.d("android__log", "Upgrading database from version " + oldVersion + " to " + newVersion
 					+ ", which will destroy all old data");
 
-			String createTableSqlComment = "create table if not exists sdkuser ( _id integer primary key autoincrement , user_id String, login_name String, password String , "
+			String createTableSql = "create table if not exists sdkuser ( _id integer primary key autoincrement , user_id String, login_name String, password String , "
 					+ "auto_login integer, last_login_time long, login_count integer );";
 
 			// The rebuild copies every column the old table had into the recreated table. If the
 			// old table has a column the new schema lacks, the INSERT fails. The catch then logs
 			// the error and the transaction rolls back, leaving the old table unchanged.
 			if (oldVersion < 2) {
-				upgradeTable(db, "sdkuser", createTableSqlComment, getColumnList(db, "sdkuser"));
+				upgradeTable(db, "sdkuser", createTableSql, getColumnList(db, "sdkuser"));
 			}
 		}
 	}
