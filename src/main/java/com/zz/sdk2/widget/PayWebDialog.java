@@ -203,27 +203,27 @@ public class PayWebDialog extends Dialog {
          * Returns true when the URL was consumed: a success or fail prefix match, or an sms link
          * handed to the messaging app.
          */
-        private boolean handleUrl(WebView view, String foo) {
+        private boolean handleUrl(WebView view, String url) {
             boolean result = false;
 
-            Logger.log("Redirect URL: " + foo);
+            Logger.log("Redirect URL: " + url);
 
-            if (successUrl != null && foo.startsWith(successUrl)) {
+            if (successUrl != null && url.startsWith(successUrl)) {
                 Logger.log("交易成功：SUCCESS!");
-                Bundle values = parseResultUrl(foo);
+                Bundle values = parseResultUrl(url);
                 notifySuccess(values);
                 result = true;
 
-            } else if (failUrl != null && foo.startsWith(failUrl)) {
+            } else if (failUrl != null && url.startsWith(failUrl)) {
                 Logger.log("交易失败：Failed!");
-                Bundle values = parseResultUrl(foo);
+                Bundle values = parseResultUrl(url);
                 notifyError(values, null);
                 result = true;
 
-            } else if (foo.startsWith("sms")) {
+            } else if (url.startsWith("sms")) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                sendIntent.setData(Uri.parse(foo));
+                sendIntent.setData(Uri.parse(url));
                 try {
                     view.getContext().startActivity(sendIntent);
                 } catch (ActivityNotFoundException e) {
