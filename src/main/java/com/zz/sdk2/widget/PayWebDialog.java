@@ -412,7 +412,7 @@ public class PayWebDialog extends Dialog {
 
         // Web content is inset by half the close icon's width plus one, so the icon at the
         // top-left corner overlaps the page edge.
-        setupWebView((int) (closeButton.getDrawable().getIntrinsicWidth() / 2) + 1);
+        setupWebView(closeButton.getDrawable().getIntrinsicWidth() / 2 + 1);
 
         contentLayout.addView(closeButton, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -220,7 +220,7 @@ public class WebPayDialog extends Dialog {
 		case UPAY_CARD_WEB: 
 		    if (currentUrl != null) {
 	            if (currentUrl.contains("toWebPaySuccessPage")) {
-	                notifySuccess((Bundle) null);
+	                notifySuccess(null);
 	                dismiss();
 	                break;
 	            } else if (currentUrl.contains("toWebPayErrorPage")) {
