@@ -57,8 +57,8 @@ public class EditTextWithDel extends EditText implements TextWatcher {
 		Matrix matrix = new Matrix();
 		matrix.postScale(ratio, ratio);
 
-		Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
-		clearIcon = new BitmapDrawable(this.getResources(), bmp2);
+		Bitmap scaled = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
+		clearIcon = new BitmapDrawable(this.getResources(), scaled);
 
 		// The clear icon starts hidden, and input is filtered through SpaceFilter.
 		this.addTextChangedListener(new ClearIconWatcher(this));
@@ -85,7 +85,7 @@ public class EditTextWithDel extends EditText implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 
@@ -96,12 +96,12 @@ public class EditTextWithDel extends EditText implements TextWatcher {
 		// Strips every space from the current text. Calling setText here re-enters the text
 		// watcher, and the cursor is put back at the edit start.
 		if(s.toString().contains(" ")){
-			String[] str = s.toString().split(" ");
-			String str2 = "";
-			for(int i = 0; i < str.length; i++){
-				str2 += str[i];
+			String[] parts = s.toString().split(" ");
+			String joined = "";
+			for(int i = 0; i < parts.length; i++){
+				joined += parts[i];
 			}
-			setText(str2);
+			setText(joined);
 			setSelection(start);
 		}
 	}
