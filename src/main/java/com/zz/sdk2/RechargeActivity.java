@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.zz.sdk2.order.BluePayChannel;
 import com.zz.sdk2.order.OrderInfo;
-import com.zz.sdk2.order.OrderInfo2;
+import com.zz.sdk2.order.RechargeOrder;
 import com.zz.sdk2.order.PayGroupItem;
 import com.zz.sdk2.result.CommitResult;
 import com.zz.sdk2.result.FeedbackResult;
@@ -80,7 +80,7 @@ public class RechargeActivity extends BaseActivity {
 	 */
 	private boolean payPageOpened = false;
 	//data
-	private OrderInfo2 orderInfo = new OrderInfo2();
+	private RechargeOrder orderInfo = new RechargeOrder();
 	//UI
 	private TextView amountEdit;
 	PayAdapter adapter;
@@ -339,7 +339,7 @@ public class RechargeActivity extends BaseActivity {
 			protected FeedbackResult doInBackground(Object... params) {
 				PayStepExtra extra = (PayStepExtra) params[0];
 				SdkApiClient api = (SdkApiClient) params[1];
-				OrderInfo2 orderInfo = (OrderInfo2) params[2];
+				RechargeOrder orderInfo = (RechargeOrder) params[2];
 				String orderCode = (String) params[3];
 				return api.submitPayOrder(orderInfo, orderCode, extra);
 			}
@@ -1224,7 +1224,7 @@ public class RechargeActivity extends BaseActivity {
 			protected ResultPayOrder doInBackground(Object... params) {
 				// 支付
 				SdkApiClient api = (SdkApiClient) params[0];
-				OrderInfo2 orderInfo = (OrderInfo2) params[1];
+				RechargeOrder orderInfo = (RechargeOrder) params[1];
 				OrderInfo payItem = (OrderInfo) params[2];
 
 				ResultPayOrder payResult = null;

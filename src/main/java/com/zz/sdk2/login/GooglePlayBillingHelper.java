@@ -9,7 +9,7 @@ import com.zz.sdk2.PayStep;
 import com.zz.sdk2.PayStepExtra;
 import com.zz.sdk2.order.BluePayChannel;
 import com.zz.sdk2.order.OrderInfo;
-import com.zz.sdk2.order.OrderInfo2;
+import com.zz.sdk2.order.RechargeOrder;
 import com.zz.sdk2.result.CommitResult;
 import com.zz.sdk2.result.ResultStatus;
 
@@ -39,7 +39,7 @@ public class GooglePlayBillingHelper {
 		}
 	}
 
-	public void setup(Context context, OrderInfo2 orderInfo, CommitResult result) {
+	public void setup(Context context, RechargeOrder orderInfo, CommitResult result) {
 		synchronized (SKUS) {
 			SKUS.clear();
 			for (OrderInfo item : result.payList) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.zz.sdk2.PayStep;
 import com.zz.sdk2.PayWebViewActivity;
 import com.zz.sdk2.order.OrderInfo;
-import com.zz.sdk2.order.OrderInfo2;
+import com.zz.sdk2.order.RechargeOrder;
 import com.zz.sdk2.result.ResultPayOrder;
 
 /**
@@ -25,7 +25,7 @@ public class LuMiHelper {
 	}
 
 	public PayStep createLuMiStep(Activity activity, int requestCode, OrderInfo item,
-			final ResultPayOrder payResult, OrderInfo2 orderInfo) {
+			final ResultPayOrder payResult, RechargeOrder orderInfo) {
 		return new PayHelper.OneStageStep(activity, requestCode) {
 			@Override
 			boolean start() {

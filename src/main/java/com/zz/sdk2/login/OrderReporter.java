@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zz.sdk2.PayStepExtra;
-import com.zz.sdk2.order.OrderInfo2;
+import com.zz.sdk2.order.RechargeOrder;
 import com.zz.sdk2.result.FeedbackResult;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class OrderReporter {
 		return new OrderReporter(context.getApplicationContext());
 	}
 
-	public void saveFeedback(PayStepExtra extra, OrderInfo2 orderInfo, String orderCode) {
+	public void saveFeedback(PayStepExtra extra, RechargeOrder orderInfo, String orderCode) {
 		String json = SdkApiClient.getInstance(context).buildOrderJson(orderInfo, orderCode, extra);
 		if (json != null) {
 			prefs.edit().putString(orderCode, json).commit();

@@ -10,7 +10,7 @@ import com.zz.sdk2.BaseActivity;
 import com.zz.sdk2.PayStep;
 import com.zz.sdk2.PayStepExtra;
 import com.zz.sdk2.order.OrderInfo;
-import com.zz.sdk2.order.OrderInfo2;
+import com.zz.sdk2.order.RechargeOrder;
 import com.zz.sdk2.result.ResultPayOrder;
 
 import java.util.UUID;
@@ -57,7 +57,7 @@ public class PayManager {
 	 * Returns null when the order lacks a token or merchant key, so callers must check before
 	 * using the step.
 	 */
-	public PayStep createPayStep(Activity activity, int requestCode, OrderInfo item, ResultPayOrder payOrder, OrderInfo2 orderInfo) {
+	public PayStep createPayStep(Activity activity, int requestCode, OrderInfo item, ResultPayOrder payOrder, RechargeOrder orderInfo) {
 		PayInfo info = new PayInfo(item, payOrder);
 		return info.isValid() ? new PayProcess(activity, requestCode, info, orderInfo) : null;
 	}
@@ -69,7 +69,7 @@ public class PayManager {
 		final Activity activity;
 		final int requestCode;
 		private final PayInfo payInfo;
-		private final OrderInfo2 orderInfo;
+		private final RechargeOrder orderInfo;
 
 		/**
 		 * Moved forward by advanceState and proceed, and set to BILL from outside by
@@ -77,7 +77,7 @@ public class PayManager {
 		 */
 		PayState state;
 		
-		public PayProcess(Activity act, int requestCode, PayInfo info, OrderInfo2 orderInfo) {
+		public PayProcess(Activity act, int requestCode, PayInfo info, RechargeOrder orderInfo) {
 			activity = act;
 			this.requestCode = requestCode;
 			this.payInfo = info;

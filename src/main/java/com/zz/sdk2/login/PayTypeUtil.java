@@ -51,7 +51,7 @@ public class PayTypeUtil {
 		}
 	}
 
-	/** The class of the server's order reply for the channel (OrderInfo2.getPayResultClass). */
+	/** The class of the server's order reply for the channel (RechargeOrder.getPayResultClass). */
 	public static Class getPayOptionClass(BluePayChannel channel) {
 		if (channel == BluePayChannel.GOOGLE_PLAY) {
 			return ResultPayOrderDetail.class;

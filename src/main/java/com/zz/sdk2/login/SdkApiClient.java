@@ -15,7 +15,7 @@ import com.zz.sdk2.login.agreement.AgreementType;
 import com.zz.sdk2.order.BluePayChannel;
 import com.zz.sdk2.order.DeviceInfo;
 import com.zz.sdk2.order.OrderInfo;
-import com.zz.sdk2.order.OrderInfo2;
+import com.zz.sdk2.order.RechargeOrder;
 import com.zz.sdk2.result.ApiResult;
 import com.zz.sdk2.result.CommitResult;
 import com.zz.sdk2.result.FeedbackResult;
@@ -292,7 +292,7 @@ public class SdkApiClient {
 				"propId", propId);
 	}
 	
-	public FeedbackResult submitPayOrder(OrderInfo2 orderInfo, String cpOrderNum, PayStepExtra extra) {
+	public FeedbackResult submitPayOrder(RechargeOrder orderInfo, String cpOrderNum, PayStepExtra extra) {
 		AgreementType path = PayTypeUtil.toAgreementType(orderInfo.channel);
 		Class cls = orderInfo.getResultClass();
 		HashMap params = extra.getParams();
@@ -306,7 +306,7 @@ public class SdkApiClient {
 		return fr;
 	}
 	
-	public String buildOrderJson(OrderInfo2 orderInfo, String cpOrderNum, PayStepExtra extra) {
+	public String buildOrderJson(RechargeOrder orderInfo, String cpOrderNum, PayStepExtra extra) {
 		JSONObject orderJson = new JSONObject();
 		AgreementType path = PayTypeUtil.toAgreementType(orderInfo.channel);
 		HashMap params = extra.getParams();
@@ -430,7 +430,7 @@ public class SdkApiClient {
 		return (ResultPurchase) execute(ResultPurchase.class, path.getPath(),addParams);
 	}
 
-	public ResultPayOrder submitOrder(OrderInfo2 orderInfo, OrderInfo item) {
+	public ResultPayOrder submitOrder(RechargeOrder orderInfo, OrderInfo item) {
 		AgreementType path = PayTypeUtil.toPayAgreementType(orderInfo.channel);
 		Class cls = orderInfo.getPayResultClass();
 		HashMap params = orderInfo.toMap();

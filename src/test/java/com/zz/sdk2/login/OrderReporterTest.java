@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import com.zz.sdk2.PayStepExtra;
 import com.zz.sdk2.order.BluePayChannel;
 import com.zz.sdk2.order.OrderInfo;
-import com.zz.sdk2.order.OrderInfo2;
+import com.zz.sdk2.order.RechargeOrder;
 
 import java.util.Collections;
 
@@ -37,7 +37,7 @@ public class OrderReporterTest {
 		try {
 			ServerConfig.setServers(new String[] { server.baseUrl() });
 			Context app = RuntimeEnvironment.getApplication();
-			OrderInfo2 order = new OrderInfo2();
+			RechargeOrder order = new RechargeOrder();
 			order.loginName = "player1";
 			order.amount = 60;
 			order.channel = BluePayChannel.GAMECASH;

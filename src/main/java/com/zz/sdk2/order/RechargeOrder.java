@@ -11,7 +11,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderInfo2 {
+public class RechargeOrder {
   public String loginName;
   public String roleName;
   public String gameServerName;
