@@ -74,8 +74,7 @@ public class RechargeOrder {
     // format is set in one place.
     map.put("amount", PrefsUtil.formatAmount(amount));
     // way is sent as the string "1" or "0".
-    String result = way ? "1" : "0";
-    map.put("way", result);
+    map.put("way", way ? "1" : "0");
     map.put("requestId", requestId);
     map.put("propId", propId);
     // channel must be non-null, because a switch on a null enum throws a NullPointerException.
